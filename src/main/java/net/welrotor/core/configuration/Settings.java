@@ -1,0 +1,7 @@
+package net.welrotor.core.configuration;
+
+/**
+ * Interface used to identify setting classes.
+ */
+public interface Settings {
+}

@@ -1,7 +1,7 @@
 package net.welrotor.core;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.fml.loading.FMLEnvironment;
+import net.fabricmc.api.EnvType;
+import net.fabricmc.loader.api.FabricLoader;
 
 public final class WelrotorCore
 {
@@ -15,7 +15,7 @@ public final class WelrotorCore
      */
     public static boolean isClient()
     {
-        return FMLEnvironment.dist == Dist.CLIENT;
+        return FabricLoader.getInstance().getEnvironmentType() == EnvType.CLIENT;
     }
 
     /**

@@ -6,28 +6,28 @@ import com.mojang.serialization.DataResult;
 import java.util.Objects;
 import java.util.Optional;
 
-import javax.annotation.Nullable;
+import org.jetbrains.annotations.Nullable;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtOps;
-import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.class_6880;
+import net.minecraft.class_7225;
+import net.minecraft.class_9334;
+import net.minecraft.class_7923;
+import net.minecraft.class_7924;
+import net.minecraft.class_2487;
+import net.minecraft.class_2509;
+import net.minecraft.class_2520;
+import net.minecraft.class_5321;
+import net.minecraft.class_2960;
+import net.minecraft.class_6862;
+import net.minecraft.class_1747;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_9279;
+import net.minecraft.class_2248;
+import net.minecraft.class_2246;
+import net.minecraft.class_2464;
+import net.minecraft.class_2680;
 
 /**
  * Reads and writes the two block states of a mixed block, kept under the ROOT compound of an
@@ -35,8 +35,8 @@ import net.minecraft.world.level.block.state.BlockState;
  */
 public final class MixedBlockMixData {
     public static final String ROOT = "WelrotorMixedBlock";
-    public static final TagKey<Block> MIXER_MIXABLE_ADDITIONAL = TagKey.create(Registries.BLOCK,
-            ResourceLocation.fromNamespaceAndPath("malisisdoorreborn", "mixer_mixable_additional"));
+    public static final class_6862<class_2248> MIXER_MIXABLE_ADDITIONAL = class_6862.method_40092(class_7924.field_41254,
+            class_2960.method_60655("malisisdoorreborn", "mixer_mixable_additional"));
     private static final String TAG_S1 = "s1";
     private static final String TAG_S2 = "s2";
     /** Opcional: marca la mezcla para renderizado simple. */
@@ -45,7 +45,7 @@ public final class MixedBlockMixData {
     private MixedBlockMixData() {
     }
 
-    public static boolean canBeMixed(ItemStack stack) {
+    public static boolean canBeMixed(class_1799 stack) {
         return canBeMixed(stack, null);
     }
 
@@ -54,28 +54,28 @@ public final class MixedBlockMixData {
      * items; any other item must be a BlockItem. With null registries the built-in registry
      * resolves the tag.
      */
-    public static boolean canBeMixed(ItemStack stack, @Nullable HolderLookup.Provider registries) {
-        if (stack.isEmpty()) {
+    public static boolean canBeMixed(class_1799 stack, @Nullable class_7225.class_7874 registries) {
+        if (stack.method_7960()) {
             return false;
         }
-        if (stack.is(Items.ENDER_PEARL) || stack.is(Items.WATER_BUCKET) || stack.is(Items.LAVA_BUCKET)) {
+        if (stack.method_31574(class_1802.field_8634) || stack.method_31574(class_1802.field_8705) || stack.method_31574(class_1802.field_8187)) {
             return true;
         }
-        if (!(stack.getItem() instanceof BlockItem blockItem)) {
+        if (!(stack.method_7909() instanceof class_1747 blockItem)) {
             return false;
         }
-        Block block = blockItem.getBlock();
+        class_2248 block = blockItem.method_7711();
         // A mixed block is never mixed again, so mixes cannot nest.
         if (block instanceof MixedBlock) {
             return false;
         }
         // These two are let through before the air and render-shape checks, since neither would
         // pass them.
-        if (block == Blocks.STRUCTURE_VOID || block == Blocks.BARRIER) {
+        if (block == class_2246.field_10369 || block == class_2246.field_10499) {
             return true;
         }
-        BlockState state = block.defaultBlockState();
-        if (state.isAir()) {
+        class_2680 state = block.method_9564();
+        if (state.method_26215()) {
             return false;
         }
         if (hasMixableTag(block, registries)) {
@@ -83,49 +83,49 @@ public final class MixedBlockMixData {
         }
         // Blocks outside the additional tag qualify only if they render as a model or an animated
         // block entity.
-        RenderShape shape = state.getRenderShape();
-        if (shape == RenderShape.MODEL) {
+        class_2464 shape = state.method_26217();
+        if (shape == class_2464.field_11458) {
             return true;
         }
-        if (shape == RenderShape.ENTITYBLOCK_ANIMATED) {
+        if (shape == class_2464.field_11456) {
             return true;
         }
         return false;
     }
 
-    private static boolean hasMixableTag(Block block, @Nullable HolderLookup.Provider registries) {
-        Optional<ResourceKey<Block>> key = BuiltInRegistries.BLOCK.getResourceKey(block);
+    private static boolean hasMixableTag(class_2248 block, @Nullable class_7225.class_7874 registries) {
+        Optional<class_5321<class_2248>> key = class_7923.field_41175.method_29113(block);
         if (key.isEmpty()) {
             return false;
         }
         if (registries != null) {
-            Optional<Holder.Reference<Block>> ref = registries.lookupOrThrow(Registries.BLOCK)
-                    .get(key.get());
-            return ref.isPresent() && ref.get().is(MIXER_MIXABLE_ADDITIONAL);
+            Optional<class_6880.class_6883<class_2248>> ref = registries.method_46762(class_7924.field_41254)
+                    .method_46746(key.get());
+            return ref.isPresent() && ref.get().method_40220(MIXER_MIXABLE_ADDITIONAL);
         }
-        Optional<Holder.Reference<Block>> ref = BuiltInRegistries.BLOCK
-                .getHolder(key.get());
-        return ref.isPresent() && ref.get().is(MIXER_MIXABLE_ADDITIONAL);
+        Optional<class_6880.class_6883<class_2248>> ref = class_7923.field_41175
+                .method_40264(key.get());
+        return ref.isPresent() && ref.get().method_40220(MIXER_MIXABLE_ADDITIONAL);
     }
 
     /**
      * Turns non-block inputs into the state they stand for: pearl to nether portal, water and lava
      * buckets to their fluid blocks. Anything else gives air.
      */
-    private static BlockState stateFromMixerInput(ItemStack stack) {
-        if (stack.is(Items.ENDER_PEARL)) {
-            return Blocks.NETHER_PORTAL.defaultBlockState();
+    private static class_2680 stateFromMixerInput(class_1799 stack) {
+        if (stack.method_31574(class_1802.field_8634)) {
+            return class_2246.field_10316.method_9564();
         }
-        if (stack.is(Items.WATER_BUCKET)) {
-            return Blocks.WATER.defaultBlockState();
+        if (stack.method_31574(class_1802.field_8705)) {
+            return class_2246.field_10382.method_9564();
         }
-        if (stack.is(Items.LAVA_BUCKET)) {
-            return Blocks.LAVA.defaultBlockState();
+        if (stack.method_31574(class_1802.field_8187)) {
+            return class_2246.field_10164.method_9564();
         }
-        if (stack.getItem() instanceof BlockItem blockItem) {
-            return blockItem.getBlock().defaultBlockState();
+        if (stack.method_7909() instanceof class_1747 blockItem) {
+            return blockItem.method_7711().method_9564();
         }
-        return Blocks.AIR.defaultBlockState();
+        return class_2246.field_10124.method_9564();
     }
 
     /**
@@ -133,38 +133,38 @@ public final class MixedBlockMixData {
      * resolve to the same state, so a mix always holds two different states. The result is a
      * single item.
      */
-    public static ItemStack mixedStackFrom(ItemStack first, ItemStack second, HolderLookup.Provider registries,
-                                           Item mixedBlockItem) {
+    public static class_1799 mixedStackFrom(class_1799 first, class_1799 second, class_7225.class_7874 registries,
+                                           class_1792 mixedBlockItem) {
         if (!canBeMixed(first, registries) || !canBeMixed(second, registries)) {
-            return ItemStack.EMPTY;
+            return class_1799.field_8037;
         }
-        BlockState s1 = stateFromMixerInput(first);
-        BlockState s2 = stateFromMixerInput(second);
-        boolean s1Air = s1.isAir();
-        boolean s2Air = s2.isAir();
+        class_2680 s1 = stateFromMixerInput(first);
+        class_2680 s2 = stateFromMixerInput(second);
+        boolean s1Air = s1.method_26215();
+        boolean s2Air = s2.method_26215();
         if (s1Air && s2Air) {
-            return ItemStack.EMPTY;
+            return class_1799.field_8037;
         }
         if (Objects.equals(s1, s2)) {
-            return ItemStack.EMPTY;
+            return class_1799.field_8037;
         }
-        ItemStack out = new ItemStack(mixedBlockItem, 1);
+        class_1799 out = new class_1799(mixedBlockItem, 1);
         writeStatesToItem(out, s1, s2, registries);
         return out;
     }
 
-    public static Tag encodeStateTag(BlockState state, HolderLookup.Provider registries) {
-        DataResult<Tag> result = BlockState.CODEC.encodeStart(NbtOps.INSTANCE, state);
+    public static class_2520 encodeStateTag(class_2680 state, class_7225.class_7874 registries) {
+        DataResult<class_2520> result = class_2680.field_24734.encodeStart(class_2509.field_11560, state);
         // Encoding failure throws instead of writing a partial tag.
         return result.getOrThrow(s -> new IllegalArgumentException(s));
     }
 
-    public static BlockState decodeState(Tag tag) {
-        DataResult<BlockState> result = BlockState.CODEC.parse(NbtOps.INSTANCE, tag);
+    public static class_2680 decodeState(class_2520 tag) {
+        DataResult<class_2680> result = class_2680.field_24734.parse(class_2509.field_11560, tag);
         return result.getOrThrow(s -> new IllegalArgumentException(s));
     }
 
-    public static void writeStatesToItem(ItemStack stack, BlockState s1, BlockState s2, HolderLookup.Provider registries) {
+    public static void writeStatesToItem(class_1799 stack, class_2680 s1, class_2680 s2, class_7225.class_7874 registries) {
         writeStatesToItem(stack, s1, s2, false, registries);
     }
 
@@ -172,78 +172,78 @@ public final class MixedBlockMixData {
      * Does nothing on an empty stack. Other custom data on the stack is kept, and only the ROOT
      * entry is replaced.
      */
-    public static void writeStatesToItem(ItemStack stack, BlockState s1, BlockState s2, boolean simpleRendering,
-                                         HolderLookup.Provider registries) {
-        if (stack.isEmpty()) {
+    public static void writeStatesToItem(class_1799 stack, class_2680 s1, class_2680 s2, boolean simpleRendering,
+                                         class_7225.class_7874 registries) {
+        if (stack.method_7960()) {
             return;
         }
-        CompoundTag inner = new CompoundTag();
-        inner.put(TAG_S1, encodeStateTag(s1, registries));
-        inner.put(TAG_S2, encodeStateTag(s2, registries));
+        class_2487 inner = new class_2487();
+        inner.method_10566(TAG_S1, encodeStateTag(s1, registries));
+        inner.method_10566(TAG_S2, encodeStateTag(s2, registries));
         if (simpleRendering) {
-            inner.putBoolean(TAG_SIMPLE, true);
+            inner.method_10556(TAG_SIMPLE, true);
         }
         // The tag is copied before editing and then set back, because the stored custom data is
         // not modified in place.
-        CompoundTag root = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
-        root.put(ROOT, inner);
-        CustomData.set(DataComponents.CUSTOM_DATA, stack, root);
+        class_2487 root = stack.method_57825(class_9334.field_49628, class_9279.field_49302).method_57461();
+        root.method_10566(ROOT, inner);
+        class_9279.method_57453(class_9334.field_49628, stack, root);
     }
 
     /**
      * NBT compacto para la puerta fábrica con los dos estados de la mezcla; null si no es un bloque mezclado.
      */
-    public static CompoundTag encodeDoorFactoryMixedSlot(ItemStack stack, HolderLookup.Provider registries) {
+    public static class_2487 encodeDoorFactoryMixedSlot(class_1799 stack, class_7225.class_7874 registries) {
         // Only the registered mixed block item qualifies; anything else gives null.
-        if (stack.isEmpty() || !stack.is(WelrotorDoorReborn.MIXED_BLOCK_ITEM.get())) {
+        if (stack.method_7960() || !stack.method_31574(WelrotorDoorReborn.MIXED_BLOCK_ITEM.get())) {
             return null;
         }
         PairStates pair = readStatesFromItem(stack);
-        CompoundTag tag = new CompoundTag();
-        tag.put(TAG_S1, encodeStateTag(pair.first(), registries));
-        tag.put(TAG_S2, encodeStateTag(pair.second(), registries));
+        class_2487 tag = new class_2487();
+        tag.method_10566(TAG_S1, encodeStateTag(pair.first(), registries));
+        tag.method_10566(TAG_S2, encodeStateTag(pair.second(), registries));
         if (readSimpleRenderingFromItem(stack)) {
-            tag.putBoolean(TAG_SIMPLE, true);
+            tag.method_10556(TAG_SIMPLE, true);
         }
         return tag;
     }
 
-    public static PairStates pairStatesFromDoorFactoryMixedCompound(CompoundTag tag) {
+    public static PairStates pairStatesFromDoorFactoryMixedCompound(class_2487 tag) {
         // A missing key falls back to stone, matching readStatesFromItem.
-        BlockState s1 = tag.contains(TAG_S1) ? decodeState(tag.get(TAG_S1)) : Blocks.STONE.defaultBlockState();
-        BlockState s2 = tag.contains(TAG_S2) ? decodeState(tag.get(TAG_S2)) : Blocks.STONE.defaultBlockState();
+        class_2680 s1 = tag.method_10545(TAG_S1) ? decodeState(tag.method_10580(TAG_S1)) : class_2246.field_10340.method_9564();
+        class_2680 s2 = tag.method_10545(TAG_S2) ? decodeState(tag.method_10580(TAG_S2)) : class_2246.field_10340.method_9564();
         return new PairStates(s1, s2);
     }
 
-    public static PairStates readStatesFromItem(ItemStack stack) {
+    public static PairStates readStatesFromItem(class_1799 stack) {
         // An empty stack gives stone plus cobblestone, while a stack with no ROOT compound gives
         // stone twice.
-        if (stack.isEmpty()) {
-            return new PairStates(Blocks.STONE.defaultBlockState(), Blocks.COBBLESTONE.defaultBlockState());
+        if (stack.method_7960()) {
+            return new PairStates(class_2246.field_10340.method_9564(), class_2246.field_10445.method_9564());
         }
-        CompoundTag root = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
+        class_2487 root = stack.method_57825(class_9334.field_49628, class_9279.field_49302).method_57461();
         // Type id 10 is a compound tag, so a ROOT entry of any other type counts as absent.
-        if (!root.contains(ROOT, 10)) {
-            return new PairStates(Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState());
+        if (!root.method_10573(ROOT, 10)) {
+            return new PairStates(class_2246.field_10340.method_9564(), class_2246.field_10340.method_9564());
         }
-        CompoundTag inner = root.getCompound(ROOT);
-        BlockState s1 = inner.contains(TAG_S1) ? decodeState(inner.get(TAG_S1)) : Blocks.STONE.defaultBlockState();
-        BlockState s2 = inner.contains(TAG_S2) ? decodeState(inner.get(TAG_S2)) : Blocks.STONE.defaultBlockState();
+        class_2487 inner = root.method_10562(ROOT);
+        class_2680 s1 = inner.method_10545(TAG_S1) ? decodeState(inner.method_10580(TAG_S1)) : class_2246.field_10340.method_9564();
+        class_2680 s2 = inner.method_10545(TAG_S2) ? decodeState(inner.method_10580(TAG_S2)) : class_2246.field_10340.method_9564();
         return new PairStates(s1, s2);
     }
 
-    public static boolean readSimpleRenderingFromItem(ItemStack stack) {
-        if (stack.isEmpty()) {
+    public static boolean readSimpleRenderingFromItem(class_1799 stack) {
+        if (stack.method_7960()) {
             return false;
         }
-        CompoundTag root = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
-        if (!root.contains(ROOT, 10)) {
+        class_2487 root = stack.method_57825(class_9334.field_49628, class_9279.field_49302).method_57461();
+        if (!root.method_10573(ROOT, 10)) {
             return false;
         }
-        CompoundTag inner = root.getCompound(ROOT);
-        return inner.getBoolean(TAG_SIMPLE);
+        class_2487 inner = root.method_10562(ROOT);
+        return inner.method_10577(TAG_SIMPLE);
     }
 
-    public record PairStates(BlockState first, BlockState second) {
+    public record PairStates(class_2680 first, class_2680 second) {
     }
 }

@@ -4,82 +4,80 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.piston.PistonStructureResolver;
-import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.level.PistonEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_2487;
+import net.minecraft.class_2622;
+import net.minecraft.class_3218;
+import net.minecraft.class_2343;
+import net.minecraft.class_2586;
+import net.minecraft.class_2674;
+import net.minecraft.class_2680;
+import net.minecraft.server.MinecraftServer;
 
 /**
  * Saves mixed block entity data before a piston moves it and reloads that data at the destination
  * a few server ticks later, resending it to nearby clients.
  */
-@EventBusSubscriber(modid = "malisisdoorreborn")
 public final class MixedBlockPistonDataMover {
 
     /**
      * The map is keyed by destination only, so a second save to the same cell replaces the first.
      * It is shared across all levels, which is why each entry holds its own level.
      */
-    private static final Map<BlockPos, PendingRestore> PENDING = new HashMap<>();
+    private static final Map<class_2338, PendingRestore> PENDING = new HashMap<>();
 
     private MixedBlockPistonDataMover() {}
 
-    @SubscribeEvent
-    public static void onPistonPre(PistonEvent.Pre event) {
-        if (!(event.getLevel() instanceof ServerLevel level)) return;
-        Direction dir = event.getDirection();
-        BlockPos pistonPos = event.getPos();
+    /** Runs the pending restores at the end of every server tick. */
+    public static void register() {
+        ServerTickEvents.END_SERVER_TICK.register(MixedBlockPistonDataMover::onServerTick);
+    }
 
-        if (event.getPistonMoveType() == PistonEvent.PistonMoveType.EXTEND) {
-            PistonStructureResolver resolver = new PistonStructureResolver(level, pistonPos, dir, true);
-            if (!resolver.resolve()) return;
-            // Pushes that move more than two blocks are cancelled outright.
-            if (resolver.getToPush().size() > 2) {
-                event.setCanceled(true);
-                return;
-            }
-            for (BlockPos from : resolver.getToPush()) {
-                BlockPos to = from.relative(dir);
+    /** Called from the piston mixin at the head of moveBlocks, before anything moves. */
+    public static void onMoveBlocks(class_1937 world, class_2338 pistonPos, class_2350 dir, boolean extending) {
+        if (!(world instanceof class_3218 level)) return;
+
+        if (extending) {
+            class_2674 resolver = new class_2674(level, pistonPos, dir, true);
+            if (!resolver.method_11537()) return;
+            // The NeoForge version cancelled pushes that move more than two blocks. The mixin's
+            // head inject cannot cancel the move, so such pushes go ahead and every pushed block
+            // is saved like the others.
+            for (class_2338 from : resolver.method_11541()) {
+                class_2338 to = from.method_10093(dir);
                 // Pushed blocks wait 3 ticks and pulled ones 5, giving the piston animation time
                 // to place the block before restoring.
                 saveMixed(level, from, to, 3);
             }
         } else {
             // Pulling: bloque delante del pistón se mueve una celda hacia atras.
-            BlockPos from = pistonPos.relative(dir, 2);
-            BlockPos to = pistonPos.relative(dir);
+            class_2338 from = pistonPos.method_10079(dir, 2);
+            class_2338 to = pistonPos.method_10093(dir);
             saveMixed(level, from, to, 5);
         }
     }
 
-    private static void saveMixed(ServerLevel level, BlockPos from, BlockPos to, int delay) {
-        BlockState state = level.getBlockState(from);
-        if (!(state.getBlock() instanceof MixedBlock)) {
+    private static void saveMixed(class_3218 level, class_2338 from, class_2338 to, int delay) {
+        class_2680 state = level.method_8320(from);
+        if (!(state.method_26204() instanceof MixedBlock)) {
             return;
         }
-        BlockEntity be = level.getBlockEntity(from);
+        class_2586 be = level.method_8321(from);
         if (be instanceof MixedBlockBlockEntity mixed) {
-            CompoundTag tag = mixed.saveWithFullMetadata(level.registryAccess());
+            class_2487 tag = mixed.method_38244(level.method_30349());
             // Two extra refreshes follow the first restore.
             PENDING.put(to, new PendingRestore(level, tag, delay, 2));
         }
     }
 
-    @SubscribeEvent
-    public static void onServerTick(ServerTickEvent.Post event) {
-        Iterator<Map.Entry<BlockPos, PendingRestore>> it = PENDING.entrySet().iterator();
+    public static void onServerTick(MinecraftServer server) {
+        Iterator<Map.Entry<class_2338, PendingRestore>> it = PENDING.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<BlockPos, PendingRestore> entry = it.next();
-            BlockPos pos = entry.getKey();
+            Map.Entry<class_2338, PendingRestore> entry = it.next();
+            class_2338 pos = entry.getKey();
             PendingRestore pending = entry.getValue();
             // Example: with delay 3, restore runs on the third tick. It then runs again twice, 2
             // ticks apart, and the entry is removed after the third successful restore or the
@@ -103,21 +101,21 @@ public final class MixedBlockPistonDataMover {
     }
 
     @SuppressWarnings("deprecation")
-    private static boolean restore(BlockPos pos, PendingRestore pending) {
-        ServerLevel level = pending.level;
-        BlockState state = level.getBlockState(pos);
+    private static boolean restore(class_2338 pos, PendingRestore pending) {
+        class_3218 level = pending.level;
+        class_2680 state = level.method_8320(pos);
         // Fails if the destination no longer holds a mixed block, which drops the entry.
-        if (!(state.getBlock() instanceof MixedBlock)) {
+        if (!(state.method_26204() instanceof MixedBlock)) {
             return false;
         }
-        BlockEntity be = level.getBlockEntity(pos);
+        class_2586 be = level.method_8321(pos);
         MixedBlockBlockEntity mixed = null;
         if (be instanceof MixedBlockBlockEntity existing) {
             mixed = existing;
-        } else if (state.getBlock() instanceof EntityBlock entityBlock) {
-            BlockEntity created = entityBlock.newBlockEntity(pos, state);
+        } else if (state.method_26204() instanceof class_2343 entityBlock) {
+            class_2586 created = entityBlock.method_10123(pos, state);
             if (created instanceof MixedBlockBlockEntity newMixed) {
-                level.setBlockEntity(newMixed);
+                level.method_8438(newMixed);
                 mixed = newMixed;
             }
         }
@@ -126,32 +124,32 @@ public final class MixedBlockPistonDataMover {
         }
         // The position is rewritten on a copy, so the saved tag keeps its original coordinates for
         // later refreshes.
-        CompoundTag tag = pending.tag.copy();
-        tag.putInt("x", pos.getX());
-        tag.putInt("y", pos.getY());
-        tag.putInt("z", pos.getZ());
-        mixed.loadWithComponents(tag, level.registryAccess());
-        mixed.setChanged();
-        level.getChunkSource().blockChanged(pos);
+        class_2487 tag = pending.tag.method_10553();
+        tag.method_10569("x", pos.method_10263());
+        tag.method_10569("y", pos.method_10264());
+        tag.method_10569("z", pos.method_10260());
+        mixed.method_58690(tag, level.method_30349());
+        mixed.method_5431();
+        level.method_14178().method_14128(pos);
         // Flag 11 is 1|2|8: neighbour update, send to clients, and force a main-thread rerender.
-        level.sendBlockUpdated(pos, state, state, 11);
-        var packet = ClientboundBlockEntityDataPacket.create(mixed);
-        for (var player : level.players()) {
+        level.method_8413(pos, state, state, 11);
+        var packet = class_2622.method_38585(mixed);
+        for (var player : level.method_18456()) {
             // The data packet goes only to players within 128 blocks of the block centre, compared
             // as squared distance.
-            if (player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) < 128 * 128) {
-                player.connection.send(packet);
+            if (player.method_5649(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5) < 128 * 128) {
+                player.field_13987.method_14364(packet);
             }
         }
         return true;
     }
 
     private static final class PendingRestore {
-        final ServerLevel level;
-        final CompoundTag tag;
+        final class_3218 level;
+        final class_2487 tag;
         int delay;
         int extraRefresh;
-        PendingRestore(ServerLevel level, CompoundTag tag, int delay, int extraRefresh) {
+        PendingRestore(class_3218 level, class_2487 tag, int delay, int extraRefresh) {
             this.level = level;
             this.tag = tag;
             this.delay = delay;

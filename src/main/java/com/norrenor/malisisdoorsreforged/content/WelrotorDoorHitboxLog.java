@@ -1,6 +1,7 @@
 package com.norrenor.malisisdoorsreforged.content;
 
 import com.norrenor.malisisdoorsreforged.WelrotorDoorReborn;
+import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
@@ -16,29 +17,28 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.ChatFormatting;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.fml.loading.FMLPaths;
-import net.neoforged.neoforge.event.RegisterCommandsEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_124;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_2561;
+import net.minecraft.class_3222;
+import net.minecraft.class_1937;
+import net.minecraft.class_2680;
+import net.minecraft.class_238;
+import net.minecraft.class_3726;
+import net.minecraft.class_265;
+import net.minecraft.class_1269;
+import net.minecraft.class_1657;
 
 /**
  * Commande {@code /malisislog start} / {@code /malisislog stop} : enregistre les clics gauches sur les blocs dans un fichier
  * {@code malisisdoorLog} dans le dossier du jeu Minecraft.
  */
-@EventBusSubscriber(modid = "malisisdoorreborn", bus = EventBusSubscriber.Bus.GAME)
 public final class WelrotorDoorHitboxLog {
     private WelrotorDoorHitboxLog() {
     }
@@ -47,7 +47,7 @@ public final class WelrotorDoorHitboxLog {
      * A single file shared by all players: each stop overwrites the content written by the
      * previous session, whoever it came from.
      */
-    private static final Path OUTPUT = FMLPaths.GAMEDIR.get().resolve("malisisdoorLog");
+    private static final Path OUTPUT = FabricLoader.getInstance().getGameDir().resolve("malisisdoorLog");
 
     /**
      * One session per player UUID, kept after the player logs out; ConcurrentHashMap allows
@@ -60,50 +60,59 @@ public final class WelrotorDoorHitboxLog {
         final List<String> lines = new ArrayList<>();
     }
 
-    public static PlayerSession session(ServerPlayer player) {
+    public static PlayerSession session(class_3222 player) {
         // Creates an empty, inactive session on first access, so the left-click handler allocates
         // one for every player who clicks, even without start.
-        return SESSIONS.computeIfAbsent(player.getUUID(), id -> new PlayerSession());
+        return SESSIONS.computeIfAbsent(player.method_5667(), id -> new PlayerSession());
     }
 
-    @SubscribeEvent
-    public static void registerCommands(RegisterCommandsEvent event) {
+    /** Registers the command and the left-click listener; called once from the mod's init. */
+    public static void register() {
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> registerCommands(dispatcher));
+        // The listener never cancels the attack: it only records it and lets the game go on.
+        AttackBlockCallback.EVENT.register((player, world, hand, pos, direction) -> {
+            onLeftClickBlock(player, world, pos, direction);
+            return class_1269.field_5811;
+        });
+    }
+
+    public static void registerCommands(CommandDispatcher<class_2168> dispatcher) {
         // Permission level 2 (operators) required for both sub-commands.
-        LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("malisislog")
-                .requires(src -> src.hasPermission(2))
-                .then(Commands.literal("start").executes(WelrotorDoorHitboxLog::cmdStart))
-                .then(Commands.literal("stop").executes(WelrotorDoorHitboxLog::cmdStop));
-        event.getDispatcher().register(root);
+        LiteralArgumentBuilder<class_2168> root = class_2170.method_9247("malisislog")
+                .requires(src -> src.method_9259(2))
+                .then(class_2170.method_9247("start").executes(WelrotorDoorHitboxLog::cmdStart))
+                .then(class_2170.method_9247("stop").executes(WelrotorDoorHitboxLog::cmdStop));
+        dispatcher.register(root);
     }
 
-    private static int cmdStart(CommandContext<CommandSourceStack> ctx) {
-        if (ctx.getSource().getEntity() instanceof ServerPlayer player) {
+    private static int cmdStart(CommandContext<class_2168> ctx) {
+        if (ctx.getSource().method_9228() instanceof class_3222 player) {
             PlayerSession playerSession = session(player);
             playerSession.active = true;
             // A new start discards the lines of a session still in progress without writing them.
             playerSession.lines.clear();
             playerSession.lines.add("# WelrotorDoor hitbox log — session " + Instant.now());
-            playerSession.lines.add("# Joueur: " + player.getScoreboardName() + " (" + player.getUUID() + ")");
+            playerSession.lines.add("# Joueur: " + player.method_5820() + " (" + player.method_5667() + ")");
             playerSession.lines.add("# Clic gauche (début cassage / START) sur un bloc = une entrée.");
             playerSession.lines.add("");
-            player.sendSystemMessage(Component.literal("malisislog: enregistrement actif — clic gauche sur les blocs à capturer.")
-                    .withStyle(ChatFormatting.GREEN));
-            player.sendSystemMessage(Component.literal("Mode Survie recommandé (en Créatif le jeu peut casser sans passer par START).")
-                    .withStyle(ChatFormatting.GRAY));
-            player.sendSystemMessage(Component.literal("Puis /malisislog stop pour écrire " + OUTPUT + " .")
-                    .withStyle(ChatFormatting.GRAY));
+            player.method_43496(class_2561.method_43470("malisislog: enregistrement actif — clic gauche sur les blocs à capturer.")
+                    .method_27692(class_124.field_1060));
+            player.method_43496(class_2561.method_43470("Mode Survie recommandé (en Créatif le jeu peut casser sans passer par START).")
+                    .method_27692(class_124.field_1080));
+            player.method_43496(class_2561.method_43470("Puis /malisislog stop pour écrire " + OUTPUT + " .")
+                    .method_27692(class_124.field_1080));
             return 1;
         }
-        ctx.getSource().sendFailure(Component.literal("Réservé aux joueurs en monde."));
+        ctx.getSource().method_9213(class_2561.method_43470("Réservé aux joueurs en monde."));
         return 0;
     }
 
-    private static int cmdStop(CommandContext<CommandSourceStack> ctx) {
-        if (ctx.getSource().getEntity() instanceof ServerPlayer player) {
+    private static int cmdStop(CommandContext<class_2168> ctx) {
+        if (ctx.getSource().method_9228() instanceof class_3222 player) {
             PlayerSession playerSession = session(player);
             if (!playerSession.active) {
-                player.sendSystemMessage(Component.literal("malisislog: aucune session active (/malisislog start).")
-                        .withStyle(ChatFormatting.YELLOW));
+                player.method_43496(class_2561.method_43470("malisislog: aucune session active (/malisislog start).")
+                        .method_27692(class_124.field_1054));
                 return 0;
             }
             // Deactivated before writing: even if the write fails, the session is closed, but its
@@ -121,20 +130,20 @@ public final class WelrotorDoorHitboxLog {
                 }
             } catch (IOException e) {
                 WelrotorDoorReborn.LOGGER.error("malisislog: écriture {}", OUTPUT, e);
-                player.sendSystemMessage(Component.literal("malisislog: erreur d'écriture — voir latest.log.")
-                        .withStyle(ChatFormatting.RED));
+                player.method_43496(class_2561.method_43470("malisislog: erreur d'écriture — voir latest.log.")
+                        .method_27692(class_124.field_1061));
                 return 0;
             }
             // The counter is computed before clearing, from the "=== Clic #" headers; the header
             // lines starting with "#" are not counted.
             int entries = countClickEntries(playerSession.lines);
-            player.sendSystemMessage(Component.literal("malisislog: fichier écrit — " + OUTPUT + " ("
-                    + entries + " clic(s)).").withStyle(ChatFormatting.GREEN));
+            player.method_43496(class_2561.method_43470("malisislog: fichier écrit — " + OUTPUT + " ("
+                    + entries + " clic(s)).").method_27692(class_124.field_1060));
             // Cleared only after a successful write.
             playerSession.lines.clear();
             return 1;
         }
-        ctx.getSource().sendFailure(Component.literal("Réservé aux joueurs en monde."));
+        ctx.getSource().method_9213(class_2561.method_43470("Réservé aux joueurs en monde."));
         return 0;
     }
 
@@ -148,78 +157,72 @@ public final class WelrotorDoorHitboxLog {
         return n;
     }
 
-    @SubscribeEvent
-    public static void onLeftClickBlock(PlayerInteractEvent.LeftClickBlock event) {
-        if (!(event.getEntity() instanceof ServerPlayer player)) {
+    public static void onLeftClickBlock(class_1657 entity, class_1937 level, class_2338 pos, class_2350 face) {
+        if (!(entity instanceof class_3222 player)) {
             return;
         }
         // The event also fires client side; only the server records, to avoid duplicate entries.
-        if (event.getLevel().isClientSide()) {
+        if (level.method_8608()) {
             return;
         }
-        // Only the START of breaking is logged; ABORT/STOP and repeated ticks are ignored. In
-        // Creative mode breaking can bypass START.
-        if (event.getAction() != PlayerInteractEvent.LeftClickBlock.Action.START) {
-            return;
-        }
+        // Only the START of breaking is logged: the attack callback fires once when breaking
+        // starts, never for ABORT/STOP or repeated ticks. In Creative mode breaking can bypass
+        // START.
         PlayerSession playerSession = session(player);
         if (!playerSession.active) {
             return;
         }
-        Level level = event.getLevel();
-        BlockPos pos = event.getPos();
-        BlockState state = level.getBlockState(pos);
-        Direction face = event.getFace();
+        class_2680 state = level.method_8320(pos);
         // Context tied to the player, the same one the game uses for that player's collision, so
         // that the logged shapes match what the player experiences.
-        CollisionContext ctx = CollisionContext.of(player);
-        VoxelShape collision = state.getCollisionShape(level, pos, ctx);
-        VoxelShape interaction = state.getInteractionShape(level, pos);
-        VoxelShape outlineShape = state.getShape(level, pos, ctx);
+        class_3726 ctx = class_3726.method_16195(player);
+        class_265 collision = state.method_26194(level, pos, ctx);
+        class_265 interaction = state.method_26207(level, pos);
+        class_265 outlineShape = state.method_26172(level, pos, ctx);
 
         // The number is derived from the headers already present: after two clicks logged, the
         // next one becomes #3. This scans the whole list on every click.
         int clickIndex = countClickEntries(playerSession.lines) + 1;
         playerSession.lines.add("=== Clic #" + clickIndex + " ===");
         playerSession.lines.add("Instant: " + Instant.now());
-        playerSession.lines.add("BlockPos: " + pos.getX() + "," + pos.getY() + "," + pos.getZ());
-        playerSession.lines.add("Bloc: " + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock()));
+        playerSession.lines.add("BlockPos: " + pos.method_10263() + "," + pos.method_10264() + "," + pos.method_10260());
+        playerSession.lines.add("Bloc: " + net.minecraft.class_7923.field_41175.method_10221(state.method_26204()));
         playerSession.lines.add("État: " + state);
-        playerSession.lines.add("Face: " + (face == null ? "null" : face.getName()));
-        playerSession.lines.add("Joueur (pieds): " + fmtVec(player.getX(), player.getY(), player.getZ()));
-        playerSession.lines.add("Rotation yaw/pitch: " + player.getYRot() + " / " + player.getXRot());
+        playerSession.lines.add("Face: " + (face == null ? "null" : face.method_10151()));
+        playerSession.lines.add("Joueur (pieds): " + fmtVec(player.method_23317(), player.method_23318(), player.method_23321()));
+        playerSession.lines.add("Rotation yaw/pitch: " + player.method_36454() + " / " + player.method_36455());
 
         appendBoxes(playerSession.lines, "Collision physique (monde)", "hitbox", collision, pos);
         appendBoxes(playerSession.lines, "Interaction clic vanilla (monde)", "interaction", interaction, pos);
         appendBoxes(playerSession.lines, "Forme bloc getShape — contour / raycast (monde)", "shape", outlineShape, pos);
 
-        if (collision.isEmpty() && !outlineShape.isEmpty()) {
+        if (collision.method_1110() && !outlineShape.method_1110()) {
             playerSession.lines.add("# Note: collision vide mais getShape non vide → souvent porte ouverte (pas de solide) ou bloc spécial.");
         }
         playerSession.lines.add("");
 
-        player.sendSystemMessage(Component.literal("malisislog: clic #" + clickIndex + " enregistré ("
-                + pos.toShortString() + ").").withStyle(ChatFormatting.AQUA));
+        player.method_43496(class_2561.method_43470("malisislog: clic #" + clickIndex + " enregistré ("
+                + pos.method_23854() + ").").method_27692(class_124.field_1075));
     }
 
     private static void appendBoxes(
             List<String> out,
             String section,
             String bonePrefix,
-            VoxelShape shape,
-            BlockPos pos
+            class_265 shape,
+            class_2338 pos
     ) {
         out.add("--- " + section + " (AABB / « os ») ---");
-        if (shape.isEmpty()) {
+        if (shape.method_1110()) {
             out.add("(vide)");
             return;
         }
-        List<AABB> list = shape.toAabbs();
+        List<class_238> list = shape.method_1090();
         int i = 0;
-        for (AABB local : list) {
+        for (class_238 local : list) {
             // Shapes are in coordinates local to the block (0 to 1); they are shifted by the block
             // position to get world coordinates, e.g. box 0..1 at x=10 becomes 10..11.
-            AABB world = local.move(pos.getX(), pos.getY(), pos.getZ());
+            class_238 world = local.method_989(pos.method_10263(), pos.method_10264(), pos.method_10260());
             out.add(bonePrefix + "_" + i + ": " + fmtBox(world));
             i++;
         }
@@ -227,9 +230,9 @@ public final class WelrotorDoorHitboxLog {
         out.add("Total " + bonePrefix + " AABB: " + i);
     }
 
-    private static String fmtBox(AABB b) {
-        return "min[" + fmt(b.minX) + "," + fmt(b.minY) + "," + fmt(b.minZ) + "] max["
-                + fmt(b.maxX) + "," + fmt(b.maxY) + "," + fmt(b.maxZ) + "]";
+    private static String fmtBox(class_238 b) {
+        return "min[" + fmt(b.field_1323) + "," + fmt(b.field_1322) + "," + fmt(b.field_1321) + "] max["
+                + fmt(b.field_1320) + "," + fmt(b.field_1325) + "," + fmt(b.field_1324) + "]";
     }
 
     private static String fmtVec(double x, double y, double z) {

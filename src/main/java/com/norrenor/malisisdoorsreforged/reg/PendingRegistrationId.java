@@ -1,8 +1,8 @@
 package com.norrenor.malisisdoorsreforged.reg;
 
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
+import net.minecraft.class_5321;
+import net.minecraft.class_1792;
+import net.minecraft.class_2248;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -13,27 +13,27 @@ import org.jetbrains.annotations.Nullable;
 public final class PendingRegistrationId {
 
     @Nullable
-    private static ResourceKey<Block> block;
+    private static class_5321<class_2248> block;
     @Nullable
-    private static ResourceKey<Item> item;
+    private static class_5321<class_1792> item;
 
     private PendingRegistrationId() {}
 
-    public static void setBlock(@Nullable ResourceKey<Block> key) {
+    public static void setBlock(@Nullable class_5321<class_2248> key) {
         block = key;
     }
 
-    public static void setItem(@Nullable ResourceKey<Item> key) {
+    public static void setItem(@Nullable class_5321<class_1792> key) {
         item = key;
     }
 
     @Nullable
-    public static ResourceKey<Block> block() {
+    public static class_5321<class_2248> block() {
         return block;
     }
 
     @Nullable
-    public static ResourceKey<Item> item() {
+    public static class_5321<class_1792> item() {
         return item;
     }
 }

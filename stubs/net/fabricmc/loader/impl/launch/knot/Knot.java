@@ -48,7 +48,10 @@ public final class Knot {
         }
     }
 
-    /** Launches the game as {@code env}; entrypoint classes that cannot be found are added to {@code missing}. */
+    /**
+     * Launches the game as {@code env}: the entrypoints, then the stand-in game. Entrypoint classes that cannot be
+     * found are added to {@code missing}, and the game is not started.
+     */
     public static synchronized ClassLoader launch(EnvType env, List<String> missing) throws Exception {
         List<JsonObject> mods = readModJsons();
         Set<String> ids = new LinkedHashSet<>();
@@ -79,6 +82,10 @@ public final class Knot {
                 ((ClientModInitializer) Class.forName(name, true, loader).getDeclaredConstructor().newInstance())
                         .onInitializeClient();
             }
+        }
+        if (missing.isEmpty()) {
+            Class.forName("net.minecraft.server.Main", true, loader).getMethod("main", String[].class)
+                    .invoke(null, (Object) new String[0]);
         }
         return loader;
     }

@@ -1,0 +1,5 @@
+// Stand-in for DataFixerUpper's map codec.
+package com.mojang.serialization;
+
+public abstract class MapCodec<A> {
+}

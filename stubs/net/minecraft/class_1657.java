@@ -1,0 +1,112 @@
+// Stand-in for Minecraft's player (intermediary class_1657): inventory, abilities, messages, open menu.
+package net.minecraft;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.OptionalInt;
+import java.util.UUID;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class class_1657 extends class_1309 {
+    /** Inventory slot of the off hand. */
+    private static final int OFFHAND_SLOT = 40;
+    private final String name;
+    private final class_1661 inventory;
+    private final class_1656 abilities = new class_1656();
+    private boolean spectator;
+    private int containerCounter;
+    /** Chat (system) messages and action-bar messages shown to this player, in order. */
+    private final List<class_2561> chatMessages = new ArrayList<>();
+    private final List<class_2561> actionBarMessages = new ArrayList<>();
+    /** Menus opened through method_17355, in order. */
+    private final List<class_1703> openedMenus = new ArrayList<>();
+    /** The open menu (null while only the player's own inventory is shown). */
+    @Nullable
+    public class_1703 field_7512;
+
+    /** A player named {@code name}, with the offline-mode UUID of that name. */
+    protected class_1657(class_1937 level, String name) {
+        super(level, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        this.name = name;
+        this.inventory = new class_1661(this);
+    }
+
+    @Override
+    protected float eyeHeight() {
+        return 1.62F;
+    }
+
+    public class_1661 method_31548() {
+        return inventory;
+    }
+
+    public class_1656 method_31549() {
+        return abilities;
+    }
+
+    public boolean method_7325() {
+        return spectator;
+    }
+
+    /** Host: switches spectator mode on or off. */
+    public void setSpectator(boolean spectator) {
+        this.spectator = spectator;
+    }
+
+    public String method_5820() {
+        return name;
+    }
+
+    /** Secondary use (sneak-click). */
+    public boolean method_21823() {
+        return method_5715();
+    }
+
+    @Override
+    public class_1799 method_5998(class_1268 hand) {
+        return inventory.method_5438(hand == class_1268.field_5808 ? inventory.field_7545 : OFFHAND_SLOT);
+    }
+
+    @Override
+    public void method_6122(class_1268 hand, class_1799 stack) {
+        inventory.method_5447(hand == class_1268.field_5808 ? inventory.field_7545 : OFFHAND_SLOT, stack);
+    }
+
+    /** Shows a message in the action bar ({@code actionBar}) or the chat. */
+    public void method_7353(class_2561 message, boolean actionBar) {
+        (actionBar ? actionBarMessages : chatMessages).add(message);
+    }
+
+    public void method_43496(class_2561 message) {
+        chatMessages.add(message);
+    }
+
+    public List<class_2561> chatMessages() {
+        return chatMessages;
+    }
+
+    public List<class_2561> actionBarMessages() {
+        return actionBarMessages;
+    }
+
+    /** Opens the provider's menu: it becomes field_7512 and is recorded; the client side comes later. */
+    public OptionalInt method_17355(@Nullable class_3908 provider) {
+        if (provider == null) {
+            return OptionalInt.empty();
+        }
+        containerCounter = containerCounter % 100 + 1;
+        class_1703 menu = provider.createMenu(containerCounter, inventory, this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        field_7512 = menu;
+        openedMenus.add(menu);
+        return OptionalInt.of(containerCounter);
+    }
+
+    public List<class_1703> openedMenus() {
+        return openedMenus;
+    }
+}

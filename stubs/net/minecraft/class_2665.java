@@ -1,0 +1,75 @@
+// Stand-in for Minecraft's piston base block (intermediary class_2665). For now only the push test
+// (method_11484) and the move (method_11481) that the mod's mixin hooks; no head, no extended state.
+package net.minecraft;
+
+import com.mojang.serialization.MapCodec;
+import java.util.ArrayList;
+import java.util.List;
+
+public class class_2665 extends class_2318 {
+    private final boolean sticky;
+
+    public class_2665(boolean sticky, class_4970.class_2251 properties) {
+        super(properties);
+        this.sticky = sticky;
+        this.method_9590(this.field_10647.method_11664().method_11657(field_10927, class_2350.field_11043));
+    }
+
+    @Override
+    protected MapCodec<? extends class_2318> method_53969() {
+        return method_54094(properties -> new class_2665(sticky, properties));
+    }
+
+    @Override
+    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
+        builder.method_11667(field_10927);
+    }
+
+    /**
+     * isPushable: air always; nothing outside the build height or past its edge; no unbreakable
+     * block and no block with a block entity; replaceable blocks only when they may be destroyed.
+     */
+    public static boolean method_11484(class_2680 state, class_1937 level, class_2338 pos, class_2350 direction,
+            boolean allowDestroy, class_2350 pistonFacing) {
+        int y = pos.method_10264();
+        if (y < level.method_31607() || y >= level.method_31600()) return false;
+        if (state.method_26215()) return true;
+        if (direction == class_2350.field_11033 && y == level.method_31607()) return false;
+        if (direction == class_2350.field_11036 && y == level.method_31600() - 1) return false;
+        if (state.method_26204().properties().destroyTime() == -1.0F) return false;
+        if (state.method_45474()) return allowDestroy;
+        return !(state.method_26204() instanceof class_2343);
+    }
+
+    /**
+     * moveBlocks: resolves the blocks in front of the piston (extending) or the one block two steps
+     * ahead (retracting, sticky only) and moves them one step, breaking replaceable blocks in the way.
+     * Moved blocks lose their block entity data, as with a vanilla piston.
+     */
+    private boolean method_11481(class_1937 level, class_2338 pos, class_2350 direction, boolean extending) {
+        if (!extending && !sticky) return false;
+        class_2674 resolver = new class_2674(level, pos, direction, extending);
+        if (!resolver.method_11537()) return false;
+        class_2350 push = extending ? direction : direction.method_10153();
+        for (class_2338 p : resolver.toDestroy()) {
+            level.method_8651(p, true, null);
+        }
+        List<class_2338> from = resolver.method_11541();
+        List<class_2680> states = new ArrayList<>();
+        for (class_2338 p : from) {
+            states.add(level.method_8320(p));
+        }
+        for (class_2338 p : from) {
+            level.method_8652(p, class_2246.field_10124.method_9564(), 2 | 16 | 64);
+        }
+        for (int i = 0; i < from.size(); i++) {
+            level.method_8652(from.get(i).method_10093(push), states.get(i), 2 | 64);
+        }
+        for (int i = 0; i < from.size(); i++) {
+            class_2248 block = states.get(i).method_26204();
+            level.method_8452(from.get(i), block);
+            level.method_8452(from.get(i).method_10093(push), block);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's mutable text component (intermediary class_5250): literal or translatable, with formatting.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
+public class class_5250 implements class_2561 {
+    @Nullable
+    private final String text;
+    @Nullable
+    private final String key;
+    private final Object[] args;
+    private final List<class_124> formatting = new ArrayList<>();
+
+    class_5250(@Nullable String text, @Nullable String key, Object[] args) {
+        this.text = text;
+        this.key = key;
+        this.args = args;
+    }
+
+    /** Adds a formatting (colour, bold ...) to this component. */
+    public class_5250 method_27692(class_124 format) {
+        formatting.add(format);
+        return this;
+    }
+
+    @Override
+    public String getString() {
+        return text != null ? text : key;
+    }
+
+    @Override
+    public String toString() {
+        String content = text != null ? "literal{" + text + "}" : "translation{key='" + key + "', args=" + Arrays.toString(args) + "}";
+        return formatting.isEmpty() ? content : content + formatting;
+    }
+}

@@ -1,0 +1,96 @@
+// Stand-in for Minecraft's server (MinecraftServer): its levels by key, its players, a tick count and
+// a task queue run after each tick.
+package net.minecraft.server;
+
+import java.util.ArrayDeque;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.Executor;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.class_1937;
+import net.minecraft.class_3218;
+import net.minecraft.class_3324;
+import net.minecraft.class_5321;
+import net.minecraft.class_7225;
+import org.jetbrains.annotations.Nullable;
+
+public class MinecraftServer implements Executor {
+    private final class_7225.class_7874 registries;
+    private final Map<class_5321<class_1937>, class_3218> levels = new LinkedHashMap<>();
+    private final class_3324 playerList = new class_3324();
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private int tickCount;
+
+    public MinecraftServer() {
+        this.registries = new class_7225.class_7874();
+    }
+
+    public class_7225.class_7874 registries() {
+        return registries;
+    }
+
+    /** Called by the class_3218 constructor. */
+    public void addLevel(class_3218 level) {
+        levels.put(level.method_27983(), level);
+    }
+
+    @Nullable
+    public class_3218 getLevel(class_5321<class_1937> key) {
+        return levels.get(key);
+    }
+
+    public Collection<class_3218> getAllLevels() {
+        return Collections.unmodifiableCollection(levels.values());
+    }
+
+    /** getPlayerList. */
+    public class_3324 method_3760() {
+        return playerList;
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    /** Queues a task; queued tasks run at the end of the next tick. */
+    @Override
+    public void execute(Runnable task) {
+        synchronized (tasks) {
+            tasks.add(task);
+        }
+    }
+
+    /**
+     * One server tick: the count advances, every level ticks, Fabric's END_SERVER_TICK listeners run,
+     * then the tasks queued so far run (tasks they queue wait for the next tick).
+     */
+    public void tick() {
+        tickCount++;
+        for (class_3218 level : levels.values().toArray(new class_3218[0])) {
+            level.tick();
+        }
+        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+        int n;
+        synchronized (tasks) {
+            n = tasks.size();
+        }
+        for (int i = 0; i < n; i++) {
+            Runnable task;
+            synchronized (tasks) {
+                task = tasks.poll();
+            }
+            if (task == null) break;
+            task.run();
+        }
+    }
+
+    /** Saves the saved data of every level. */
+    public void saveAll() {
+        for (class_3218 level : levels.values()) {
+            level.method_17983().save();
+        }
+    }
+}

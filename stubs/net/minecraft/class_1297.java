@@ -35,6 +35,11 @@ public abstract class class_1297 {
         return z;
     }
 
+    /** blockPosition: the block the feet are in. */
+    public class_2338 method_24515() {
+        return class_2338.method_49637(x, y, z);
+    }
+
     /** Moves the entity (host: movement is not simulated). */
     public void setPos(double x, double y, double z) {
         this.x = x;
@@ -54,6 +59,38 @@ public abstract class class_1297 {
 
     public float method_36455() {
         return xRot;
+    }
+
+    /** Width and height of the entity's box (centred on x/z, from the feet up). */
+    protected float bbWidth() {
+        return 0.0F;
+    }
+
+    protected float bbHeight() {
+        return 0.0F;
+    }
+
+    /** Host: the entity's box at its position. */
+    public class_238 boundingBox() {
+        double h = bbWidth() / 2.0;
+        return new class_238(x - h, y, z - h, x + h, y + bbHeight(), z + h);
+    }
+
+    /** checkInsideBlocks: each block whose cell the box overlaps gets its entity-inside hook (after a move). */
+    void checkInsideBlocks() {
+        class_238 box = boundingBox();
+        int x0 = (int) Math.floor(box.field_1323 + 1.0E-7), x1 = (int) Math.floor(box.field_1320 - 1.0E-7);
+        int y0 = (int) Math.floor(box.field_1322 + 1.0E-7), y1 = (int) Math.floor(box.field_1325 - 1.0E-7);
+        int z0 = (int) Math.floor(box.field_1321 + 1.0E-7), z1 = (int) Math.floor(box.field_1324 - 1.0E-7);
+        for (int bx = x0; bx <= x1; bx++) {
+            for (int by = y0; by <= y1; by++) {
+                for (int bz = z0; bz <= z1; bz++) {
+                    class_2338 pos = new class_2338(bx, by, bz);
+                    class_2680 state = level.method_8320(pos);
+                    state.method_26204().method_9548(state, level, pos, this);
+                }
+            }
+        }
     }
 
     /** Height of the eyes above the feet. */

@@ -16,4 +16,9 @@ public abstract class class_1309 extends class_1297 {
     public class_1799 method_6047() {
         return method_5998(class_1268.field_5808);
     }
+
+    /** getOffhandItem. */
+    public class_1799 method_6079() {
+        return method_5998(class_1268.field_5810);
+    }
 }

@@ -35,7 +35,27 @@ public abstract class class_1657 extends class_1309 {
 
     @Override
     protected float eyeHeight() {
-        return 1.62F;
+        return method_5715() ? 1.27F : 1.62F;
+    }
+
+    @Override
+    protected float bbWidth() {
+        return 0.6F;
+    }
+
+    @Override
+    protected float bbHeight() {
+        return method_5715() ? 1.5F : 1.8F;
+    }
+
+    /** canInteractWithBlock: the block lies within reach (4.5 blocks, plus {@code extra}) of the eyes. */
+    public boolean canInteractWithBlock(class_2338 pos, double extra) {
+        class_243 eye = method_5836(1.0F);
+        double dx = Math.max(Math.max(pos.method_10263() - eye.field_1352, eye.field_1352 - pos.method_10263() - 1), 0);
+        double dy = Math.max(Math.max(pos.method_10264() - eye.field_1351, eye.field_1351 - pos.method_10264() - 1), 0);
+        double dz = Math.max(Math.max(pos.method_10260() - eye.field_1350, eye.field_1350 - pos.method_10260() - 1), 0);
+        double reach = 4.5 + extra;
+        return dx * dx + dy * dy + dz * dz < reach * reach;
     }
 
     public class_1661 method_31548() {

@@ -5,8 +5,9 @@ package net.minecraft;
 public class class_1735 {
     final class_1263 container;
     private final int slot;
-    private final int x;
-    private final int y;
+    /** x, y: the slot's corner in its screen's image (read by class_465). */
+    final int x;
+    final int y;
     /** index: the slot's number in its menu (set when added). */
     public int field_7874;
 

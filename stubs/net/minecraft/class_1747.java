@@ -78,9 +78,27 @@ public class class_1747 extends class_1792 {
         return state != null && method_7709(context, state) ? state : null;
     }
 
-    /** canPlace: the state survives at the target (when method_20360). Entity collision is not checked in the stand-in. */
+    /** canPlace: the state survives at the target (when method_20360) and its collision shape holds no entity. */
     protected boolean method_7709(class_1750 context, class_2680 state) {
-        return !method_20360() || state.method_26184(context.method_8045(), context.method_8037());
+        return (!method_20360() || state.method_26184(context.method_8045(), context.method_8037()))
+                && unobstructed(context.method_8045(), state, context.method_8037());
+    }
+
+    /** isUnobstructed: no (non-spectator) entity's box overlaps a box of the state's collision shape at {@code pos}. */
+    private static boolean unobstructed(class_1937 level, class_2680 state, class_2338 pos) {
+        class_265 shape = state.method_26194(level, pos, class_3726.method_16194());
+        for (class_1297 entity : level.entities()) {
+            if (!entity.method_5805() || entity instanceof class_1657 player && player.method_7325()) continue;
+            class_238 e = entity.boundingBox();
+            for (class_238 b : shape.method_1090()) {
+                if (e.field_1323 < pos.method_10263() + b.field_1320 && e.field_1320 > pos.method_10263() + b.field_1323
+                        && e.field_1322 < pos.method_10264() + b.field_1325 && e.field_1325 > pos.method_10264() + b.field_1322
+                        && e.field_1321 < pos.method_10260() + b.field_1324 && e.field_1324 > pos.method_10260() + b.field_1321) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** mustSurvive. */

@@ -1,8 +1,11 @@
 // Stand-in for Minecraft's item stack (intermediary class_1799).
 package net.minecraft;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import org.jetbrains.annotations.Nullable;
 
 /** An item, a count and data components. Empty when the item is air or the count is 0 or less. */
@@ -113,6 +116,21 @@ public final class class_1799 {
     @SuppressWarnings("unchecked")
     public <T> T method_57379(class_9331<? super T> type, @Nullable T value) {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
+    }
+
+    /**
+     * getTooltipLines (asked by the client): the item's name, the item's own lines (method_7851), then Fabric's
+     * ItemTooltipCallback listeners, which may add lines.
+     */
+    public List<class_2561> method_7950(class_1792.class_9635 context, @Nullable class_1657 player, class_1836 type) {
+        List<class_2561> lines = new ArrayList<>();
+        if (method_7960()) {
+            return lines;
+        }
+        lines.add(method_7909().method_7864(this));
+        method_7909().method_7851(this, context, lines, type);
+        ItemTooltipCallback.EVENT.invoker().getTooltip(this, context, type, lines);
+        return lines;
     }
 
     /** The stack as NBT: {id, count, components}; used by class_1262. */

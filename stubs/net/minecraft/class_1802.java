@@ -23,6 +23,9 @@ public final class class_1802 {
     /** ENDER_PEARL. */
     public static final class_1792 field_8634 = register("ender_pearl", new class_1792(new class_1792.class_1793().method_7889(16)));
 
+    /** REDSTONE_BLOCK (block item of class_2246.field_10002). */
+    public static final class_1792 field_8793 = register("redstone_block", new class_1747(class_2246.field_10002, new class_1792.class_1793()));
+
     /** OAK_DOOR (block item of class_2246.field_10149). */
     public static final class_1792 field_8691 = register("oak_door", new class_1747(class_2246.field_10149, new class_1792.class_1793()));
     // The other doors have no block in class_2246, so they are plain items.

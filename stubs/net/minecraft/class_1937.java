@@ -72,6 +72,16 @@ public abstract class class_1937 implements class_1936 {
         return state.method_26204().method_9545(state);
     }
 
+    /** Host: the stored block entities, in the order they were added. */
+    public java.util.Collection<class_2586> blockEntities() {
+        return java.util.Collections.unmodifiableCollection(blockEntities.values());
+    }
+
+    /** Light level of a layer; no light engine: full sky light, no block light. */
+    public int method_8314(class_1944 type, class_2338 pos) {
+        return type == class_1944.field_9284 ? 15 : 0;
+    }
+
     @Nullable
     @Override
     public class_2586 method_8321(class_2338 pos) {
@@ -214,9 +224,13 @@ public abstract class class_1937 implements class_1936 {
         }
     }
 
-    /** sendBlockUpdated: marks the change for clients (recorded on server levels). */
+    /** sendBlockUpdated: marks the change for clients (recorded on server levels) and sends it to the players' clients. */
     public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
-        if (!field_9236) clientUpdates.add(new ClientUpdate(pos.method_10062(), oldState, newState, flags));
+        if (field_9236) return;
+        clientUpdates.add(new ClientUpdate(pos.method_10062(), oldState, newState, flags));
+        if (this instanceof class_3218 server) {
+            for (class_3222 player : server.method_18456()) player.field_13987.sendBlockUpdate(pos.method_10062());
+        }
     }
 
     // ---- Block entities ----

@@ -12,6 +12,14 @@ public class class_2338 {
         this.z = z;
     }
 
+    /** ORIGIN. */
+    public static final class_2338 field_10980 = new class_2338(0, 0, 0);
+
+    /** containing: the position containing the point. */
+    public static class_2338 method_49638(class_243 point) {
+        return method_49637(point.field_1352, point.field_1351, point.field_1350);
+    }
+
     /** The position containing the point (coordinates floored). */
     public static class_2338 method_49637(double x, double y, double z) {
         return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));

@@ -26,6 +26,21 @@ public enum class_2350 implements class_3542 {
     public int method_10164() { return dy; }
     public int method_10165() { return dz; }
 
+    /** Step as an integer vector. */
+    public class_2382 method_10163() {
+        return new class_2382(dx, dy, dz);
+    }
+
+    /** Yaw in degrees that faces this way (south 0, west 90, north 180, east 270). */
+    public float method_10144() {
+        return switch (this) {
+            case field_11039 -> 90f;
+            case field_11043 -> 180f;
+            case field_11034 -> 270f;
+            default -> 0f;
+        };
+    }
+
     public class_2351 method_10166() {
         return dx != 0 ? class_2351.field_11048 : dy != 0 ? class_2351.field_11052 : class_2351.field_11051;
     }

@@ -9,6 +9,11 @@ public interface class_2561 {
         return new class_5250(text, null, new Object[0]);
     }
 
+    /** empty: a literal with no text. */
+    static class_5250 method_43473() {
+        return new class_5250("", null, new Object[0]);
+    }
+
     static class_5250 method_43471(String key) {
         return new class_5250(null, key, new Object[0]);
     }

@@ -119,6 +119,16 @@ public class class_2680 {
         return owner.properties().soundType();
     }
 
+    /** Fluid state held by this block state. */
+    public class_3610 method_26227() {
+        return owner.method_9545(this);
+    }
+
+    /** Seed for picking a model variant at a position. */
+    public long method_26190(class_2338 pos) {
+        return ((long) pos.method_10263() * 3129871L) ^ (long) pos.method_10260() * 116129781L ^ (long) pos.method_10264();
+    }
+
     public class_2464 method_26217() {
         return owner.method_9604(this);
     }

@@ -14,6 +14,11 @@ public final class class_3610 {
         return fluid;
     }
 
+    /** isEmpty. */
+    public boolean method_15769() {
+        return fluid == class_3612.field_15906;
+    }
+
     @Override
     public String toString() {
         return "FluidState{" + (fluid == class_3612.field_15910 ? "water" : "empty") + (falling ? ", falling" : "") + "}";

@@ -273,6 +273,7 @@ public abstract class class_4970 {
         boolean isAir() { return air; }
         boolean isReplaceable() { return replaceable; }
         boolean hasLoot() { return hasLoot; }
+        boolean requiresCorrectTool() { return requiresCorrectTool; }
         class_2498 soundType() { return soundType; }
         float destroyTime() { return destroyTime; }
 

@@ -14,6 +14,7 @@ public class class_5250 implements class_2561 {
     private final String key;
     private final Object[] args;
     private final List<class_124> formatting = new ArrayList<>();
+    private class_2583 style = class_2583.EMPTY;
 
     class_5250(@Nullable String text, @Nullable String key, Object[] args) {
         this.text = text;
@@ -24,6 +25,12 @@ public class class_5250 implements class_2561 {
     /** Adds a formatting (colour, bold ...) to this component. */
     public class_5250 method_27692(class_124 format) {
         formatting.add(format);
+        return this;
+    }
+
+    /** withStyle: the style becomes {@code op} applied to the current one. */
+    public class_5250 method_27694(java.util.function.UnaryOperator<class_2583> op) {
+        style = op.apply(style);
         return this;
     }
 

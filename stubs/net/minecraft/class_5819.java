@@ -8,6 +8,8 @@ public interface class_5819 {
 
     long method_43055();
 
+    void method_43052(long seed);
+
     /** A random source seeded with {@code seed} (how the host creates one, e.g. for a level). */
     static class_5819 method_43049(long seed) {
         Random random = new Random(seed);
@@ -17,6 +19,9 @@ public interface class_5819 {
 
             @Override
             public long method_43055() { return random.nextLong(); }
+
+            @Override
+            public void method_43052(long seed) { random.setSeed(seed); }
         };
     }
 }

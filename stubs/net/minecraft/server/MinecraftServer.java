@@ -12,6 +12,7 @@ import java.util.concurrent.Executor;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1937;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.minecraft.class_3324;
 import net.minecraft.class_5321;
 import net.minecraft.class_7225;
@@ -64,13 +65,17 @@ public class MinecraftServer implements Executor {
     }
 
     /**
-     * One server tick: the count advances, every level ticks, Fabric's END_SERVER_TICK listeners run,
-     * then the tasks queued so far run (tasks they queue wait for the next tick).
+     * One server tick: the count advances, every level ticks, every player ticks (the connections'
+     * tick), Fabric's END_SERVER_TICK listeners run, then the tasks queued so far run (tasks they
+     * queue wait for the next tick).
      */
     public void tick() {
         tickCount++;
         for (class_3218 level : levels.values().toArray(new class_3218[0])) {
             level.tick();
+        }
+        for (class_3222 player : playerList.method_14571().toArray(new class_3222[0])) {
+            player.doTick();
         }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
         int n;

@@ -84,8 +84,9 @@ public final class Knot {
             }
         }
         if (missing.isEmpty()) {
-            Class.forName("net.minecraft.server.Main", true, loader).getMethod("main", String[].class)
-                    .invoke(null, (Object) new String[0]);
+            // A client starts its integrated server itself.
+            String main = env == EnvType.CLIENT ? "net.minecraft.client.main.Main" : "net.minecraft.server.Main";
+            Class.forName(main, true, loader).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
         }
         return loader;
     }

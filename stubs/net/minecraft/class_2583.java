@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's text style (intermediary class_2583).
+package net.minecraft;
+
+import org.jetbrains.annotations.Nullable;
+
+/** The style of a text component; here only its font (null = the default font). */
+public final class class_2583 {
+    static final class_2583 EMPTY = new class_2583(null);
+    @Nullable
+    private final class_2960 font;
+
+    private class_2583(@Nullable class_2960 font) {
+        this.font = font;
+    }
+
+    /** withFont. */
+    public class_2583 method_27704(class_2960 font) {
+        return new class_2583(font);
+    }
+
+    @Override
+    public String toString() {
+        return font == null ? "Style{}" : "Style{font=" + font + "}";
+    }
+}

@@ -151,7 +151,7 @@ public final class SaloonDoorBlock extends AnimatedHingedDoorBlock {
         class_2750 hinge = lowerState.method_11654(HINGE);
         // The partner sits on the side away from the hinge; it must be the same block, a lower
         // half, face the same way and have the opposite hinge, as with vanilla double doors.
-        class_2350 toPartner = hinge == class_2750.field_12586 ? facing.method_10170() : facing.method_10160();
+        class_2350 toPartner = hinge == class_2750.field_12586 ? facing.method_10160() : facing.method_10170();
         class_2338 side = lowerPos.method_10093(toPartner);
         class_2680 s = level.method_8320(side);
         if (!s.method_27852(lowerState.method_26204())) {

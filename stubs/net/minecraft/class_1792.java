@@ -49,9 +49,9 @@ public class class_1792 implements class_1935 {
         return class_2561.method_43471(method_7876());
     }
 
-    /** getName(stack): the name shown for a stack of this item. */
+    /** getName(stack): the name shown for a stack of this item (its description, method_7848). */
     public class_2561 method_7864(class_1799 stack) {
-        return class_2561.method_43471(method_7876());
+        return method_7848();
     }
 
     /** appendHoverText: tooltip lines below the name. */

@@ -333,7 +333,7 @@ public final class GarageDoorBlock extends class_2248 implements class_2343 {
     @Override
     public class_2680 method_9605(class_1750 context) {
         class_1937 level = context.method_8045();
-        class_2338 placeAt = context.method_8037().method_10093(context.method_8038());
+        class_2338 placeAt = context.method_8037();
         if (!level.method_8320(placeAt).method_26166(context)) {
             return null;
         }
@@ -365,7 +365,7 @@ public final class GarageDoorBlock extends class_2248 implements class_2343 {
         // The door faces clockwise from the player's horizontal facing, unless the player clicked
         // another garage segment, whose facing is then used.
         class_2350 facing = context.method_8042().method_10170();
-        class_2680 clicked = level.method_8320(context.method_8037());
+        class_2680 clicked = level.method_8320(placeAt.method_10093(context.method_8038().method_10153()));
         if (clicked.method_26204() instanceof GarageDoorBlock) {
             facing = clicked.method_11654(FACING);
         }
@@ -403,9 +403,9 @@ public final class GarageDoorBlock extends class_2248 implements class_2343 {
             class_1657 player, class_1799 stack) {
         class_2350 facing = template.method_11654(FACING);
         class_2338 below = placedPos.method_10074();
-        // Walks down from the segment below the placed one; a column counts the placed block as 1,
-        // so at most 9 more are added and the column stays within MAX_COLUMN_BLOCKS.
-        for (int totalInColumn = 1; totalInColumn < MAX_COLUMN_BLOCKS; totalInColumn++) {
+        // Walks down from the segment below the placed one; the count starts at the column's height
+        // with the placed block, so the column stays within MAX_COLUMN_BLOCKS.
+        for (int totalInColumn = GarageDoorColumn.countPanels(level, placedPos); totalInColumn < MAX_COLUMN_BLOCKS; totalInColumn++) {
             class_2680 belowState = level.method_8320(below);
             // Stops at the first segment already in this column with the same facing, so filling
             // never runs through an existing door into the cells beneath it.
@@ -419,8 +419,8 @@ public final class GarageDoorBlock extends class_2248 implements class_2343 {
             class_1750 ctx = new class_1750(level, player, class_1268.field_5808, stack, hit);
             // Each cell is tested with a synthetic upward-facing placement context built from the
             // player's own stack; filling stops at the first cell that cannot be replaced, or when
-            // a survival player's stack is empty.
-            if (!belowState.method_26166(ctx) || (!player.method_31549().field_7477 && stack.method_7947() <= 0)) {
+            // a survival player's stack holds only the item the placement itself takes.
+            if (!belowState.method_26166(ctx) || (!player.method_31549().field_7477 && stack.method_7947() <= 1)) {
                 break;
             }
             class_2680 toPlace = method_9564()
@@ -502,7 +502,7 @@ public final class GarageDoorBlock extends class_2248 implements class_2343 {
                     continue;
                 }
                 // Once a survival player's stack is used up, the whole bridging pass ends.
-                if (!player.method_31549().field_7477 && stack.method_7947() <= 0) {
+                if (!player.method_31549().field_7477 && stack.method_7947() <= 1) {
                     return;
                 }
                 class_2680 toPlace = method_9564()

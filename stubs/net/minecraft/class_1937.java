@@ -50,6 +50,9 @@ public abstract class class_1937 implements class_1936 {
     private final List<ScheduledFluidTick> fluidTicks = new ArrayList<>();
     private long tickOrder;
     private int updateDepth;
+    /** Changed blocks held back from clients while holdClientUpdates runs (null: sent at once). */
+    @Nullable
+    private java.util.Set<class_2338> heldUpdates;
     long gameTime;
 
     protected class_1937(class_5321<class_1937> dimension, boolean clientSide, long seed) {
@@ -228,8 +231,29 @@ public abstract class class_1937 implements class_1936 {
     public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
         if (field_9236) return;
         clientUpdates.add(new ClientUpdate(pos.method_10062(), oldState, newState, flags));
-        if (this instanceof class_3218 server) {
+        if (heldUpdates != null) {
+            heldUpdates.add(pos.method_10062());
+        } else if (this instanceof class_3218 server) {
             for (class_3222 player : server.method_18456()) player.field_13987.sendBlockUpdate(pos.method_10062());
+        }
+    }
+
+    /**
+     * Host: runs {@code work} (a client packet's handling) with the changed blocks held back, then sends each to the
+     * clients once, with its block entity's data as it is then (the game sends a tick's changed blocks after the work
+     * that changed them, so data a block gets after being set, e.g. when placed, reaches the client with it).
+     */
+    public <T> T holdClientUpdates(java.util.function.Supplier<T> work) {
+        if (heldUpdates != null || !(this instanceof class_3218 server)) return work.get();
+        heldUpdates = new java.util.LinkedHashSet<>();
+        try {
+            return work.get();
+        } finally {
+            java.util.Set<class_2338> held = heldUpdates;
+            heldUpdates = null;
+            for (class_2338 pos : held) {
+                for (class_3222 player : server.method_18456()) player.field_13987.sendBlockUpdate(pos);
+            }
         }
     }
 

@@ -67,7 +67,8 @@ public class class_3244 {
     /**
      * handleUseItemOn (right click on a block). The block must be within reach and the hit location minus the block
      * centre within 1 block on each axis, else the click is dropped; an accepted click goes to the game mode's
-     * useItemOn (Fabric's use-block callback, the block, then the item). Recorded in useItemOnClicks.
+     * useItemOn (Fabric's use-block callback, the block, then the item); the blocks it changed reach the client after
+     * it (class_1937.holdClientUpdates). Recorded in useItemOnClicks.
      */
     public void method_12046(class_1268 hand, class_3965 hit) {
         class_2338 pos = hit.method_17777();
@@ -81,7 +82,8 @@ public class class_3244 {
         class_1269 result = class_1269.field_5811;
         if (accepted) {
             class_1799 stack = field_14140.method_5998(hand);
-            result = field_14140.field_13974.method_14262(field_14140, field_14140.method_37908(), stack, hand, hit);
+            result = field_14140.method_37908().holdClientUpdates(
+                    () -> field_14140.field_13974.method_14262(field_14140, field_14140.method_37908(), stack, hand, hit));
         }
         useItemOnClicks.add(new UseItemOn(hand, hit, accepted, result));
     }
@@ -95,15 +97,59 @@ public class class_3244 {
         return field_14140.field_13974.method_14256(field_14140, field_14140.method_37908(), stack, hand);
     }
 
+    /**
+     * Host (handleChatCommand): a command the player typed, run by the server's commands with the player as the
+     * source (its position and permission level); refusals and errors reach the player's chat. Returns the result.
+     */
+    public int handleChatCommand(String command) {
+        return field_14140.server().getCommands().method_44252(new class_2168(field_14140), command);
+    }
+
     /** Host (handlePlayerAction): a digging action of the client on a block face. */
     public void handlePlayerAction(class_3225.DestroyAction action, class_2338 pos, class_2350 face) {
         field_14140.field_13974.method_14263(pos, action, face);
     }
 
-    /** Host (handleMovePlayer): the player moved to a position; blocks its box is inside get their entity-inside hook. */
+    /**
+     * Host (handleMovePlayer): the player moved to a position; a move whose path (the box swept from the old to the
+     * new position) runs into a block's collision shape the box was not in before is refused (the player stays,
+     * spectators excepted); then blocks its box is inside get their entity-inside hook.
+     */
     public void handleMovePlayer(double x, double y, double z) {
-        field_14140.setPos(x, y, z);
+        class_238 before = field_14140.boundingBox();
+        class_238 after = before.method_989(x - field_14140.method_23317(), y - field_14140.method_23318(), z - field_14140.method_23321());
+        class_238 swept = new class_238(Math.min(before.field_1323, after.field_1323), Math.min(before.field_1322, after.field_1322),
+                Math.min(before.field_1321, after.field_1321), Math.max(before.field_1320, after.field_1320),
+                Math.max(before.field_1325, after.field_1325), Math.max(before.field_1324, after.field_1324));
+        if (field_14140.method_7325() || !collidesWithNew(before, swept)) {
+            field_14140.setPos(x, y, z);
+        }
         field_14140.checkInsideBlocks();
+    }
+
+    /** isPlayerCollidingWithAnythingNew: a box of a block's collision shape overlaps {@code after} but not {@code before}. */
+    private boolean collidesWithNew(class_238 before, class_238 after) {
+        class_1937 level = field_14140.method_37908();
+        double e = 1.0E-7;
+        for (int bx = (int) Math.floor(after.field_1323 + e); bx <= (int) Math.floor(after.field_1320 - e); bx++) {
+            for (int by = (int) Math.floor(after.field_1322 + e); by <= (int) Math.floor(after.field_1325 - e); by++) {
+                for (int bz = (int) Math.floor(after.field_1321 + e); bz <= (int) Math.floor(after.field_1324 - e); bz++) {
+                    class_2338 pos = new class_2338(bx, by, bz);
+                    for (class_238 b : level.method_8320(pos).method_26194(level, pos, class_3726.method_16195(field_14140)).method_1090()) {
+                        class_238 box = b.method_989(bx, by, bz);
+                        if (overlaps(box, after, e) && !overlaps(box, before, e)) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean overlaps(class_238 a, class_238 b, double e) {
+        return a.field_1323 < b.field_1320 - e && a.field_1320 > b.field_1323 + e && a.field_1322 < b.field_1325 - e
+                && a.field_1325 > b.field_1322 + e && a.field_1321 < b.field_1324 - e && a.field_1324 > b.field_1321 + e;
     }
 
     // ---- The connected client (in-memory connection: everything reaches the client at once) ----
@@ -193,6 +239,13 @@ public class class_3244 {
         if (menu != null && menu.field_7763 == containerId && !field_14140.method_7325()) {
             menu.method_7593(slotId, button, clickType, field_14140);
             menu.method_7623();
+        }
+    }
+
+    /** Host (handleSetCreativeModeSlot): a creative client put {@code stack} in its inventory slot {@code slot}. */
+    public void handleSetCreativeModeSlot(int slot, class_1799 stack) {
+        if (field_14140.method_31549().field_7477) {
+            field_14140.method_31548().method_5447(slot, copy(stack));
         }
     }
 

@@ -240,10 +240,10 @@ public final class FactoryVanillaDoorSupport {
             class_2680 lowerState) {
         class_2350 facing = lowerState.method_11654(class_2323.field_10938);
         class_2750 hinge = lowerState.method_11654(class_2323.field_10941);
-        // Steps one block sideways from the hinge side toward where a mirrored leaf would stand. A
+        // Steps one block sideways, away from the hinge side, to where a mirrored leaf would stand. A
         // partner must be a lower half of the same block with the same facing and the opposite
         // hinge.
-        class_2350 toPartner = hinge == class_2750.field_12586 ? facing.method_10170() : facing.method_10160();
+        class_2350 toPartner = hinge == class_2750.field_12586 ? facing.method_10160() : facing.method_10170();
         class_2338 side = lowerPos.method_10093(toPartner);
         class_2680 s = level.method_8320(side);
         if (s.method_27852(block)

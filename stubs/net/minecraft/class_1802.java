@@ -25,6 +25,9 @@ public final class class_1802 {
 
     /** REDSTONE_BLOCK (block item of class_2246.field_10002). */
     public static final class_1792 field_8793 = register("redstone_block", new class_1747(class_2246.field_10002, new class_1792.class_1793()));
+    /** PISTON and STICKY_PISTON (block items of class_2246.field_10560 / field_10615). */
+    public static final class_1792 field_8249 = register("piston", new class_1747(class_2246.field_10560, new class_1792.class_1793()));
+    public static final class_1792 field_8105 = register("sticky_piston", new class_1747(class_2246.field_10615, new class_1792.class_1793()));
 
     /** OAK_DOOR (block item of class_2246.field_10149). */
     public static final class_1792 field_8691 = register("oak_door", new class_1747(class_2246.field_10149, new class_1792.class_1793()));

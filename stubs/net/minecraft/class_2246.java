@@ -32,6 +32,9 @@ public final class class_2246 {
 
     /** REDSTONE_BLOCK: a signal source giving 15 on every side. */
     public static final class_2248 field_10002 = register("redstone_block", new PowerBlock(class_4970.class_2251.method_9637().method_9629(5.0F, 6.0F).method_29292()));
+    /** PISTON and STICKY_PISTON (host: blocks a player places and powers to move blocks). */
+    public static final class_2248 field_10560 = register("piston", new class_2665(false, class_4970.class_2251.method_9637().method_9632(1.5F)));
+    public static final class_2248 field_10615 = register("sticky_piston", new class_2665(true, class_4970.class_2251.method_9637().method_9632(1.5F)));
 
     private static class_2248 register(String path, class_2248 block) {
         return class_2378.method_10230(class_7923.field_41175, class_2960.method_60655("minecraft", path), block);

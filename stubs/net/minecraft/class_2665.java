@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's piston base block (intermediary class_2665). For now only the push test
-// (method_11484) and the move (method_11481) that the mod's mixin hooks; no head, no extended state.
+// Stand-in for Minecraft's piston base block (intermediary class_2665): extends on a rising signal and retracts on a falling one (no head block).
 package net.minecraft;
 
 import com.mojang.serialization.MapCodec;
@@ -7,12 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_2665 extends class_2318 {
+    /** EXTENDED: pushed out; the cell in front stays empty while extended, as there is no head block. */
+    private static final class_2746 EXTENDED = class_2746.method_11825("extended");
     private final boolean sticky;
 
     public class_2665(boolean sticky, class_4970.class_2251 properties) {
         super(properties);
         this.sticky = sticky;
-        this.method_9590(this.field_10647.method_11664().method_11657(field_10927, class_2350.field_11043));
+        this.method_9590(this.field_10647.method_11664().method_11657(field_10927, class_2350.field_11043).method_11657(EXTENDED, false));
     }
 
     @Override
@@ -22,7 +23,44 @@ public class class_2665 extends class_2318 {
 
     @Override
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(field_10927);
+        builder.method_11667(field_10927, EXTENDED);
+    }
+
+    /** Faces the player who places it (the opposite of where they look). */
+    @Override
+    public class_2680 method_9605(class_1750 context) {
+        return this.method_9564().method_11657(field_10927, context.method_7715().method_10153());
+    }
+
+    @Override
+    protected void method_9612(class_2680 state, class_1937 level, class_2338 pos, class_2248 block, class_2338 fromPos, boolean moved) {
+        if (!level.method_8608()) checkIfExtend(level, pos, state);
+    }
+
+    @Override
+    protected void method_9615(class_2680 state, class_1937 level, class_2338 pos, class_2680 oldState, boolean moved) {
+        if (!oldState.method_27852(this) && !level.method_8608()) checkIfExtend(level, pos, state);
+    }
+
+    /**
+     * A signal from any side but the front extends it when the blocks in front can move; when the signal
+     * goes it retracts, and a sticky piston pulls the block two cells ahead back by one. The state changes
+     * before the move, so the neighbour updates of the move do not start it again.
+     */
+    private void checkIfExtend(class_1937 level, class_2338 pos, class_2680 state) {
+        class_2350 facing = state.method_11654(field_10927);
+        boolean signal = false;
+        for (class_2350 d : class_2350.values()) {
+            signal |= d != facing && level.method_49807(pos.method_10093(d), d);
+        }
+        boolean extended = state.method_11654(EXTENDED);
+        if (signal && !extended && new class_2674(level, pos, facing, true).method_11537()) {
+            level.method_8652(pos, state.method_11657(EXTENDED, true), 2 | 64);
+            method_11481(level, pos, facing, true);
+        } else if (!signal && extended) {
+            level.method_8652(pos, state.method_11657(EXTENDED, false), 2 | 64);
+            if (sticky) method_11481(level, pos, facing, false);
+        }
     }
 
     /**

@@ -187,6 +187,24 @@ public class class_310 implements Executor {
         return frame;
     }
 
+    /**
+     * Host (pickBlock, a middle click on the block at {@code pos}): a creative player gets the block's clone stack
+     * (its method_9574 in the client level) in the selected hotbar slot, and the server is told. (A survival pick
+     * only selects a hotbar slot already holding the stack; the stand-in leaves that out.)
+     */
+    public void pickBlock(class_2338 pos) {
+        class_2680 state = level.method_8320(pos);
+        if (state.method_26215() || !field_1724.method_31549().field_7477) {
+            return;
+        }
+        class_1799 stack = state.method_26204().method_9574(level, pos, state);
+        if (!stack.method_7960()) {
+            class_1661 inventory = field_1724.method_31548();
+            inventory.method_5447(inventory.field_7545, stack);
+            connection.handleSetCreativeModeSlot(inventory.field_7545, stack);
+        }
+    }
+
     // ---- Receiving end of the connection (called by the server's class_3244) ----
 
     /** A custom payload from the server: decoded with its S2C codec, then handed to its receiver. */

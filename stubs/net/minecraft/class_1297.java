@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.UUID;
 
 public abstract class class_1297 {
-    private final class_1937 level;
+    private class_1937 level;
     private final UUID uuid;
     private double x;
     private double y;
@@ -21,6 +21,11 @@ public abstract class class_1297 {
 
     public class_1937 method_37908() {
         return level;
+    }
+
+    /** Host: the entity now lives in {@code level} (it changed dimension). */
+    void setLevel(class_1937 level) {
+        this.level = level;
     }
 
     public double method_23317() {

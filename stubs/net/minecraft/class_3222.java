@@ -3,6 +3,7 @@ package net.minecraft;
 
 import java.util.OptionalInt;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerEntityWorldChangeEvents;
 import net.minecraft.server.MinecraftServer;
 import org.jetbrains.annotations.Nullable;
 
@@ -52,6 +53,21 @@ public class class_3222 extends class_1657 {
             field_13987.openMenu(provider, field_7512);
         }
         return id;
+    }
+
+    /**
+     * Host (teleportTo a position in another level, as a portal does): the player leaves its level for
+     * {@code destination}, then Fabric's after-change-world event runs.
+     */
+    public void teleportTo(class_3218 destination, double x, double y, double z) {
+        class_3218 origin = method_51469();
+        origin.removeEntity(this);
+        setLevel(destination);
+        destination.addEntity(this);
+        setPos(x, y, z);
+        if (origin != destination) {
+            ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.invoker().afterChangeWorld(this, origin, destination);
+        }
     }
 
     /** Host: sets the operator permission level. */

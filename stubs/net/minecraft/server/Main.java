@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server start (net.minecraft.server.Main): a server with an overworld and one player.
+// Stand-in for Minecraft's server start (net.minecraft.server.Main): a server with an overworld, a nether and one player.
 package net.minecraft.server;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -13,10 +13,14 @@ import net.minecraft.class_7924;
 public final class Main {
     public static final class_5321<class_1937> OVERWORLD =
             class_5321.method_29179(class_7924.field_41223, class_2960.method_60655("minecraft", "overworld"));
+    public static final class_5321<class_1937> NETHER =
+            class_5321.method_29179(class_7924.field_41223, class_2960.method_60655("minecraft", "the_nether"));
 
     /** The running game, for the host's tools and tests. */
     public static MinecraftServer server;
     public static class_3218 overworld;
+    /** A second level, for players changing dimension (class_3222.teleportTo). */
+    public static class_3218 nether;
     public static class_3222 player;
 
     private Main() {
@@ -26,6 +30,7 @@ public final class Main {
     public static void main(String[] args) {
         server = new MinecraftServer();
         overworld = new class_3218(server, OVERWORLD);
+        nether = new class_3218(server, NETHER);
         player = join("Player", overworld);
         System.out.println("[Server] started: " + server.getAllLevels().size() + " level(s), "
                 + server.method_3760().method_14571().size() + " player(s)");

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server (MinecraftServer): its levels by key, its players, a tick count and
+// Stand-in for Minecraft's server (MinecraftServer): its levels by key, its players, its commands, a tick count and
 // a task queue run after each tick.
 package net.minecraft.server;
 
@@ -11,6 +11,7 @@ import java.util.Queue;
 import java.util.concurrent.Executor;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1937;
+import net.minecraft.class_2170;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3324;
@@ -23,10 +24,18 @@ public class MinecraftServer implements Executor {
     private final Map<class_5321<class_1937>, class_3218> levels = new LinkedHashMap<>();
     private final class_3324 playerList = new class_3324();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final class_2170 commands;
     private int tickCount;
 
+    /** Created by the start after the mods' init, so the commands built here include theirs. */
     public MinecraftServer() {
         this.registries = new class_7225.class_7874();
+        this.commands = new class_2170(class_2170.class_5364.field_25420, registries);
+    }
+
+    /** getCommands: the server's commands; a player's typed command runs through them (class_3244). */
+    public class_2170 getCommands() {
+        return commands;
     }
 
     public class_7225.class_7874 registries() {

@@ -4,6 +4,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
+import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1935;
@@ -11,9 +12,11 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3225;
 import net.minecraft.class_3965;
+import net.minecraft.class_746;
 import net.minecraft.server.Main;
 
 /**
@@ -84,6 +87,22 @@ public final class Play {
         return class_1269.field_5811;
     }
 
+    /**
+     * Right-click on a block from the client (client start): the client's game mode runs the click in the client
+     * level, then sends it to the server; the main hand, then (on PASS) the off hand.
+     */
+    public static class_1269 useFromClient(class_746 player, class_2338 pos) {
+        class_2350 face = faceTowards(player, pos);
+        class_3965 hit = new class_3965(faceCentre(pos, face), face, pos, false);
+        for (class_1268 hand : class_1268.values()) {
+            class_1269 result = class_310.method_1551().field_1761.useItemOn(player, hand, hit);
+            if (result.method_23665() || result == class_1269.field_5814) {
+                return result;
+            }
+        }
+        return class_1269.field_5811;
+    }
+
     /** Right-click in the air: use-item for the main hand, then (on PASS) the off hand. */
     public static class_1269 useInAir(class_3222 player) {
         for (class_1268 hand : class_1268.values()) {
@@ -108,6 +127,11 @@ public final class Play {
     public static void attack(class_3222 player, class_2338 pos, class_2350 face) {
         player.field_13987.handlePlayerAction(class_3225.DestroyAction.START_DESTROY_BLOCK, pos, face);
         player.field_13987.handlePlayerAction(class_3225.DestroyAction.ABORT_DESTROY_BLOCK, pos, face);
+    }
+
+    /** Types a chat command (with or without its slash); the server runs it as the player. */
+    public static int command(class_3222 player, String command) {
+        return player.field_13987.handleChatCommand(command);
     }
 
     /** Runs {@code n} server ticks. */
@@ -181,7 +205,7 @@ public final class Play {
     }
 
     /** The face of the block whose normal points most towards the player's eyes. */
-    private static class_2350 faceTowards(class_3222 player, class_2338 pos) {
+    private static class_2350 faceTowards(class_1657 player, class_2338 pos) {
         class_243 d = player.method_5836(1.0F).method_1020(class_243.method_24953(pos));
         class_2350 best = class_2350.field_11036;
         double bestDot = Double.NEGATIVE_INFINITY;

@@ -1,7 +1,11 @@
 package com.norrenor.malisisdoorsreforged.content;
 
+import com.norrenor.malisisdoorsreforged.WelrotorDoorReborn;
+
+import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1657;
+import net.minecraft.class_1799;
 import net.minecraft.class_1922;
 import net.minecraft.class_1937;
 import net.minecraft.class_2248;
@@ -13,6 +17,7 @@ import net.minecraft.class_2741;
 import net.minecraft.class_2746;
 import net.minecraft.class_3965;
 import net.minecraft.class_4970;
+import net.minecraft.class_9062;
 
 /**
  * Player-toggled switch. It is a power-link source: its POWERED value is what linked targets read.
@@ -28,6 +33,16 @@ public class BasicSwitchBlock extends class_2248 {
     @Override
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
         builder.method_11667(POWERED);
+    }
+
+    @Override
+    protected class_9062 method_55765(class_1799 stack, class_2680 state, class_1937 level, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
+        // A click holding the power linker picks the switch as a link start: the switch is not flipped
+        // and the linker's own use runs.
+        if (stack.method_31574(WelrotorDoorReborn.POWER_LINKER_ITEM.get())) {
+            return class_9062.field_47732;
+        }
+        return super.method_55765(stack, state, level, pos, player, hand, hit);
     }
 
     @Override

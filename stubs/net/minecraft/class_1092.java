@@ -45,12 +45,20 @@ public class class_1092 {
         return atlases.computeIfAbsent(id, class_1059::new);
     }
 
-    /** Host: the model of a block state: a plain cube with the texture {@code <ns>:block/<name>} on every face. */
+    /**
+     * Host: the model of a block state. Every state of a block names the model {@code <ns>:block/<name>}: the
+     * plugins' resolver's model of that id baked, else a plain cube with the texture {@code <ns>:block/<name>}.
+     */
     public synchronized class_1087 blockModel(class_2680 state) {
-        return blockModels.computeIfAbsent(state.method_26204(), block -> {
-            class_2960 id = class_7923.field_41175.method_10221(block);
-            return cube(sprite(class_2960.method_60655(id.method_12836(), "block/" + id.method_12832())));
-        });
+        class_1087 model = blockModels.get(state.method_26204());
+        if (model == null) {
+            class_2960 id = class_7923.field_41175.method_10221(state.method_26204());
+            class_2960 modelId = class_2960.method_60655(id.method_12836(), "block/" + id.method_12832());
+            load();
+            model = resolve(modelId) != null ? bake(modelId, class_1086.field_5350) : cube(sprite(modelId));
+            blockModels.put(state.method_26204(), model);
+        }
+        return model;
     }
 
     /**

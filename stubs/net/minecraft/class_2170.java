@@ -34,10 +34,6 @@ public class class_2170 {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public CommandDispatcher<class_2168> method_9235() {
-        return dispatcher;
-    }
-
     /** Runs a typed command (a leading slash is dropped); errors go to the source as a failure message. Returns the result, 0 on error. */
     public int method_44252(class_2168 source, String command) {
         try {

@@ -12,10 +12,5 @@ public interface class_5614<T extends class_2586> {
         public class_5615(class_776 blockRenderer) {
             this.blockRenderer = blockRenderer;
         }
-
-        /** getRenderManager: the block render dispatcher. */
-        public class_776 method_32141() {
-            return blockRenderer;
-        }
     }
 }

@@ -10,9 +10,4 @@ public class class_9129 extends class_2540 {
         super(source);
         this.registryAccess = registryAccess;
     }
-
-    /** The registries values in this buffer refer to. */
-    public class_7225.class_7874 method_56349() {
-        return registryAccess;
-    }
 }

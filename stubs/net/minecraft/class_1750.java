@@ -40,10 +40,14 @@ public class class_1750 extends class_1838 {
     }
 
     /**
-     * getNearestLookingDirection. The stand-in's players have no pitch, so this is the player's
-     * horizontal facing (north without a player).
+     * getNearestLookingDirection: down or up when the look vector's vertical part is the largest, else the
+     * player's horizontal facing (north without a player).
      */
     public class_2350 method_7715() {
-        return method_8042();
+        if (method_8036() == null) return method_8042();
+        double pitch = Math.toRadians(method_8036().method_36455()), yaw = Math.toRadians(method_8036().method_36454());
+        double horizontal = Math.cos(pitch) * Math.max(Math.abs(Math.sin(yaw)), Math.abs(Math.cos(yaw)));
+        if (Math.abs(Math.sin(pitch)) <= horizontal) return method_8042();
+        return pitch > 0 ? class_2350.field_11033 : class_2350.field_11036;
     }
 }

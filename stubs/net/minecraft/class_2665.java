@@ -43,15 +43,17 @@ public class class_2665 extends class_2318 {
     }
 
     /**
-     * A signal from any side but the front extends it when the blocks in front can move; when the signal
-     * goes it retracts, and a sticky piston pulls the block two cells ahead back by one. The state changes
-     * before the move, so the neighbour updates of the move do not start it again.
+     * A signal from any side but the front, into its own cell from below, or into the cell above it from any
+     * side but below extends it when the blocks in front can move; when the signal goes it retracts, and a
+     * sticky piston pulls the block two cells ahead back by one. The state changes before the move, so the
+     * neighbour updates of the move do not start it again.
      */
     private void checkIfExtend(class_1937 level, class_2338 pos, class_2680 state) {
         class_2350 facing = state.method_11654(field_10927);
-        boolean signal = false;
+        boolean signal = level.method_49807(pos, class_2350.field_11033);
         for (class_2350 d : class_2350.values()) {
-            signal |= d != facing && level.method_49807(pos.method_10093(d), d);
+            signal |= d != facing && level.method_49807(pos.method_10093(d), d)
+                    || d != class_2350.field_11033 && level.method_49807(pos.method_10084().method_10093(d), d);
         }
         boolean extended = state.method_11654(EXTENDED);
         if (signal && !extended && new class_2674(level, pos, facing, true).method_11537()) {

@@ -4,6 +4,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -37,6 +38,18 @@ public class class_5250 implements class_2561 {
     @Override
     public String getString() {
         return text != null ? text : key;
+    }
+
+    /** Equal content, arguments, formatting and style. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_5250 t && Objects.equals(text, t.text) && Objects.equals(key, t.key) && Arrays.deepEquals(args, t.args)
+                && formatting.equals(t.formatting) && style.equals(t.style);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(text, key, Arrays.deepHashCode(args), formatting, style);
     }
 
     @Override

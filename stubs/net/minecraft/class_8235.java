@@ -33,7 +33,7 @@ public interface class_8235 extends class_1922 {
     /** hasNeighborSignal: any of the six neighbours signals into {@code pos}. */
     default boolean method_49803(class_2338 pos) {
         for (class_2350 d : class_2350.values()) {
-            if (this.method_49807(pos.method_10093(d), d)) return true;
+            if (this.method_49808(pos.method_10093(d), d) > 0) return true;
         }
         return false;
     }

@@ -76,8 +76,14 @@ public final class NeighborNotifyPulseBridge {
             // handled by several of them.
             SlidingDoorBlock.applyNeighborRedstonePulse(level, doorLower, st);
             AnimatedHingedDoorBlock.applyNeighborRedstonePulse(level, doorLower, st);
-            AnimatedFenceGateBlock.applyNeighborRedstonePulse(level, doorLower, st);
-            AnimatedTrapdoorBlock.applyNeighborRedstonePulse(level, doorLower, st);
+            // A gate notifier leaves gates alone, and a trapdoor notifier trapdoors, as their own
+            // neighbour updates do, so that neighbours of one kind don't set each other off.
+            if (!(notifierState.method_26204() instanceof AnimatedFenceGateBlock)) {
+                AnimatedFenceGateBlock.applyNeighborRedstonePulse(level, doorLower, st);
+            }
+            if (!(notifierState.method_26204() instanceof AnimatedTrapdoorBlock)) {
+                AnimatedTrapdoorBlock.applyNeighborRedstonePulse(level, doorLower, st);
+            }
             RustyHatchDoorBlock.applyNeighborRedstonePulse(level, doorLower, st);
             SlideUpHitGhostBlock.applyNeighborPulse(level, doorLower, st);
         }

@@ -351,7 +351,7 @@ public final class GarageDoorBlock extends class_2248 implements class_2343 {
             }
             // A new segment starts open when its column already has redstone or its own cell is
             // powered, so it does not sit closed in a powered door.
-            boolean powered = GarageDoorColumn.columnHasRedstone(level, placeAt)
+            boolean powered = GarageDoorColumn.columnHasRedstone(level, placeAt.method_10084())
                     || level.method_49803(placeAt);
             boolean open = powered;
             return method_9564()

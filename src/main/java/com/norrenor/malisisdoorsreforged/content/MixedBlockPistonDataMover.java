@@ -133,6 +133,8 @@ public final class MixedBlockPistonDataMover {
         level.method_14178().method_14128(pos);
         // Flag 11 is 1|2|8: neighbour update, send to clients, and force a main-thread rerender.
         level.method_8413(pos, state, state, 11);
+        // Sending the update tells no neighbour, so they are told here to read the restored signal.
+        level.method_8452(pos, state.method_26204());
         var packet = class_2622.method_38585(mixed);
         for (var player : level.method_18456()) {
             // The data packet goes only to players within 128 blocks of the block centre, compared

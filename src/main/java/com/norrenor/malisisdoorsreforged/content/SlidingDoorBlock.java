@@ -486,7 +486,7 @@ public class SlidingDoorBlock extends class_2248 implements class_2343 {
         boolean newOpen = !open;
         // The current signal is saved in POWERED at the same time as the click. Otherwise the next
         // neighbour update would see a false redstone change and undo the click.
-        boolean signal = hasFootprintRedstoneSignal(level, lowerPos, lowerState);
+        boolean signal = hasPairRedstoneSignal(level, lowerPos, lowerState);
 
         // In connected garage mode the whole assembly toggles and a single sound is played at the
         // clicked column. The partner door is not looked up.
@@ -655,7 +655,7 @@ public class SlidingDoorBlock extends class_2248 implements class_2343 {
         // This takes the same path as a click but without the code or redstone-only checks, since
         // the code has already been validated.
         boolean newOpen = !(Boolean) lowerState.method_11654(OPEN);
-        boolean signal = hasFootprintRedstoneSignal(level, lowerPos, lowerState);
+        boolean signal = hasPairRedstoneSignal(level, lowerPos, lowerState);
         if (shouldToggleConnectedGarageAssembly()) {
             applyConnectedGarageAssembly(level, lowerPos, lowerState, newOpen, signal);
             playDoorSound(level, lowerPos, newOpen);
@@ -778,9 +778,16 @@ public class SlidingDoorBlock extends class_2248 implements class_2343 {
         return false;
     }
 
+    /** The signal of the door and its double-door partner: both leaves hold it in POWERED. */
+    private boolean hasPairRedstoneSignal(class_1937 level, class_2338 lowerPos, class_2680 lowerState) {
+        class_2338 partner = findDoubleDoorPartnerLower(level, lowerPos, lowerState);
+        return hasFootprintRedstoneSignal(level, lowerPos, lowerState)
+                || (partner != null && hasFootprintRedstoneSignal(level, partner, level.method_8320(partner)));
+    }
+
     private static void applyNeighborRedstonePulseLower(class_1937 level, class_2338 pos, class_2680 state) {
         SlidingDoorBlock block = (SlidingDoorBlock) state.method_26204();
-        boolean poweredNow = block.hasFootprintRedstoneSignal(level, pos, state);
+        boolean poweredNow = block.hasPairRedstoneSignal(level, pos, state);
         boolean poweredBefore = (Boolean) state.method_11654(POWERED);
         // A recalculation happens only on a real edge of the signal, as vanilla doors do. A
         // repeated update with the same power does nothing.

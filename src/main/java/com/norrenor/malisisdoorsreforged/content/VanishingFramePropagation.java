@@ -211,7 +211,8 @@ public final class VanishingFramePropagation {
     }
 
     public static void scheduleFromLevel(class_1937 level, @Nullable class_2338 affectedFramePos) {
-        if (!(level instanceof class_3218 serverLevel) || affectedFramePos == null) {
+        // Frame changes made by a recalculation queue no other.
+        if (!(level instanceof class_3218 serverLevel) || affectedFramePos == null || Boolean.TRUE.equals(SUPPRESS.get())) {
             return;
         }
         MinecraftServer server = serverLevel.method_8503();

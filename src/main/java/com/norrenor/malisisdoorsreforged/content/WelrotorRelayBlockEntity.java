@@ -6,6 +6,7 @@ import com.norrenor.malisisdoorsreforged.WelrotorDoorReborn;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import net.minecraft.class_1937;
@@ -256,11 +257,16 @@ public final class WelrotorRelayBlockEntity extends class_2586 {
         if (fromRelay.equals(field_11867)) {
             return;
         }
+        Integer before;
         if (strength0to15 <= 0) {
-            wiredFromNeighbors.remove(fromRelay);
+            before = wiredFromNeighbors.remove(fromRelay);
         } else {
             // Strengths above 15 are clamped, so 20 is stored as 15.
-            wiredFromNeighbors.put(fromRelay, Math.min(15, strength0to15));
+            before = wiredFromNeighbors.put(fromRelay, Math.min(15, strength0to15));
+        }
+        // An unchanged strength changes nothing here, so a loop of linked relays settles.
+        if (Objects.equals(before, wiredFromNeighbors.get(fromRelay))) {
+            return;
         }
         // The sender is skipped, so this update is not pushed straight back to the relay that
         // caused it.
@@ -339,8 +345,8 @@ public final class WelrotorRelayBlockEntity extends class_2586 {
                             wiredFromNeighbors,
                             starts));
         }
-        // The state is written only on change, but the pushes below run on every call, so linked
-        // relays always recombine too.
+        // The state is written only on change, but the pushes below run on every call; a linked
+        // relay recombines when the strength it holds from this one changes.
         if (want != cur) {
             class_2680 oldState = currentState;
             class_2680 newState = currentState.method_11657(WelrotorRelayBlock.POWERED, want);

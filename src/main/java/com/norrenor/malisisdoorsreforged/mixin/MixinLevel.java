@@ -27,7 +27,7 @@ public interface MixinLevel {
 			return true;
 		}
 		class_8235 self = (class_8235) this;
-		return self.method_8320(pos).method_26195(self, pos, direction) > 0;
+		return self.method_49808(pos, direction) > 0;
 	}
 
 	@Overwrite

@@ -171,6 +171,23 @@ class FactoryJobsTest {
     }
 
     @Test
+    void aSecondCreateStacksTheSameDoorOnTheOneStillInTheOutput() {
+        class_3222 player = ready();
+        give(player, 9, new class_1799(class_1802.field_8249, 2));
+        give(player, 10, new class_1799(class_1802.field_8105, 2));
+        give(player, 11, new class_1799(class_1802.field_8793, 2));
+        give(player, 12, new class_1799(class_1802.field_8725, 4));
+        DoorFactoryScreen s = openFactory(player);
+        click(s, 16, 37);
+        shiftClick(s, 46, 181);
+        shiftClick(s, 64, 181);
+        shiftClick(s, 82, 181);
+        click(s, 73, 143);                 // Create, twice
+        click(s, 73, 143);
+        assertEquals(2, factory().getItems().get(4).method_7947());
+    }
+
+    @Test
     void breakingTheFactoryDropsWhatItHolds() {
         class_3222 player = ready();
         give(player, 9, new class_1799(class_1802.field_8249, 2));

@@ -144,6 +144,16 @@ class GarageJobsTest {
     }
 
     @Test
+    void aSegmentPlacedUnderARedstoneHeldOpenColumnStartsOpenAndPowered() {
+        room(0);
+        Play.place(player, garageDoors(2), new class_2338(0, 68, 0), class_2350.field_11033);
+        Play.power(new class_2338(-1, 67, 0));
+        Play.tick(40);
+        Play.place(player, garageDoors(1), new class_2338(0, 66, 0), class_2350.field_11033);
+        assertTrue(isDoor(0, 65) && open(0, 65) && at(0, 65).method_11654(GarageDoorBlock.POWERED));
+    }
+
+    @Test
     void k2_emptyHandsToggleEveryConnectedColumn() {
         room(0);
         column(0);

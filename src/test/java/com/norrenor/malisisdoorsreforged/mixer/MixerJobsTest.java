@@ -155,6 +155,23 @@ class MixerJobsTest {
         assertEquals(drops, level().drops().size());
     }
 
+    @Test
+    void aMixedRedstoneBlockPushedNextToADoorOpensItWhenItsStatesReturnAndClosesItWhenPulledBack() {
+        class_3222 player = standSouth();
+        class_2338 piston = SPOT.method_10067(), door = SPOT.method_10078().method_10095();
+        Play.place(player, class_1802.field_8691, door.method_10074(), class_2350.field_11036);
+        Play.face(player, class_2350.field_11039);
+        Play.place(player, class_1802.field_8105, piston.method_10074(), class_2350.field_11036);
+        Play.face(player, class_2350.field_11043);
+        Play.place(player, mix(player, class_1802.field_8793, class_1802.field_8634), SPOT.method_10074(), class_2350.field_11036);
+
+        Play.power(piston.method_10067());
+        Play.tick(3);
+        assertTrue(level().method_8320(door).method_11654(class_2323.field_10940));
+        Play.unpower(piston.method_10067());
+        assertFalse(level().method_8320(door).method_11654(class_2323.field_10940));
+    }
+
     // ---- Rules ----
 
     @Test

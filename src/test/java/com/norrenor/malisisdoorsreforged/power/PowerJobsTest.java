@@ -27,6 +27,7 @@ import com.norrenor.malisisdoorsreforged.network.PowerLinksSyncPayload;
 
 import io.netty.buffer.Unpooled;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_1935;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -150,6 +151,18 @@ class PowerJobsTest {
     }
 
     @Test
+    void aPistonLinkedToASwitchExtendsWithIt() {
+        place(WelrotorDoorReborn.BASIC_SWITCH_ITEM.get(), SWITCH);
+        class_2338 piston = new class_2338(2, 65, 1), pushed = stone(piston.method_10078());
+        piston(piston);
+        link(SWITCH, piston);
+        System.out.println("DBG links " + PowerLinkData.get(level()).copyLinksSnapshot() + " " + state(piston) + " " + state(pushed));
+        click(SWITCH);
+        System.out.println("DBG after " + state(piston) + " " + state(pushed)+ " " + state(pushed.method_10078()));
+        assertTrue(state(pushed).method_26215() && state(pushed.method_10078()).method_27852(class_2246.field_10340));
+    }
+
+    @Test
     void p5RelaysForwardPowerToLinkedRelaysAndTargetsAndASwitchOverridesNearbyRedstone() {
         class_2338 relayA = new class_2338(-2, 64, 0), relayB = new class_2338(2, 64, 0);
         place(WelrotorDoorReborn.RELAY_ITEM.get(), relayA);
@@ -172,6 +185,19 @@ class PowerJobsTest {
     }
 
     @Test
+    void aLoopOfThreeRelaysSettlesPoweredWhileItsInputLasts() {
+        class_2338 r1 = new class_2338(-4, 64, 0), r2 = new class_2338(0, 64, 0), r3 = new class_2338(4, 64, 0);
+        for (class_2338 relay : List.of(r1, r2, r3)) {
+            place(WelrotorDoorReborn.RELAY_ITEM.get(), relay);
+        }
+        Play.power(r1.method_10095());
+        link(r1, r2);
+        link(r2, r3);
+        link(r3, r1);
+        assertTrue(powered(r1) && powered(r2) && powered(r3));
+    }
+
+    @Test
     void p6APlayerSensorPowersWhileALivingPlayerStandsInFrontOfIt() {
         class_2338 sensor = new class_2338(0, 64, 0);
         place(WelrotorDoorReborn.PLAYER_SENSOR_ITEM.get(), sensor);
@@ -189,6 +215,15 @@ class PowerJobsTest {
         player().setSpectator(true);
         Play.tick(5);
         assertFalse(powered(sensor));
+    }
+
+    @Test
+    void theSensorsStrongSignalPassesThroughTheBlockBehindItToAPiston() {
+        class_2338 sensor = new class_2338(0, 64, 0), stone = stone(sensor.method_10095()), pushed = stone(stone.method_10095().method_10078());
+        place(WelrotorDoorReborn.PLAYER_SENSOR_ITEM.get(), sensor);
+        piston(stone.method_10095());
+        Play.tick(5);
+        assertTrue(state(pushed).method_26215() && state(pushed.method_10078()).method_27852(class_2246.field_10340));
     }
 
     @Test
@@ -321,6 +356,17 @@ class PowerJobsTest {
     }
 
     @Test
+    void aSwapperPlacedLookingDownFacesUpAndLookingUpFacesDown() {
+        standAt(0, 4);
+        player().setRot(180, 60);
+        place(WelrotorDoorReborn.SWAPPER_ITEM.get(), SWAPPER);
+        player().setRot(180, -60);
+        place(WelrotorDoorReborn.SWAPPER_ITEM.get(), new class_2338(2, 64, 0));
+        assertEquals(class_2350.field_11036, state(SWAPPER).method_11654(SwapperBlock.FACING));
+        assertEquals(class_2350.field_11033, state(new class_2338(2, 64, 0)).method_11654(SwapperBlock.FACING));
+    }
+
+    @Test
     void q2EachRedstoneEdgeSwapsTheCubeInFrontWithTheStoredOne() {
         swapperWithAFilledCube();
         int sounds = level().playedSounds().size();
@@ -450,6 +496,14 @@ class PowerJobsTest {
         place(WelrotorDoorReborn.ANIMATED_IRON_DOOR_ITEM.get(), door);
         standAt(0, 3);
         return stone(door.method_10072());
+    }
+
+    /** A piston at {@code pos} facing east, placed against the west face of the block east of it. */
+    private static void piston(class_2338 pos) {
+        standAt(pos.method_10263(), pos.method_10260() + 3);
+        Play.face(player(), class_2350.field_11039);
+        Play.place(player(), new class_1799(class_1802.field_8249), pos.method_10078(), class_2350.field_11039);
+        standAt(0, 3);
     }
 
     private static class_2338 stone(class_2338 pos) {

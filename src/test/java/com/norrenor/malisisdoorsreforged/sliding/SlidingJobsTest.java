@@ -110,6 +110,20 @@ class SlidingJobsTest {
     }
 
     @Test
+    void aDoubleDoorFollowsTheSignalOfEitherLeafAndAClickHoldsUntilItsNextEdge() {
+        class_3222 player = standSouthOfDoor();
+        class_2338 partner = DOOR.method_10078();
+        place(player, WelrotorDoorReborn.WOOD_SLIDING_DOOR_ITEM.get(), DOOR);
+        place(player, WelrotorDoorReborn.WOOD_SLIDING_DOOR_ITEM.get(), partner);
+        Play.power(partner.method_10095());
+        place(player, WelrotorDoorReborn.EXAMPLE_BLOCK_ITEM.get(), DOOR.method_10067());
+        assertTrue(state(DOOR).method_11654(SlidingDoorBlock.OPEN) && state(partner).method_11654(SlidingDoorBlock.OPEN));
+        Play.use(player, DOOR);
+        place(player, WelrotorDoorReborn.EXAMPLE_BLOCK_ITEM.get(), DOOR.method_10067().method_10067());
+        assertFalse(state(DOOR).method_11654(SlidingDoorBlock.OPEN) || state(partner).method_11654(SlidingDoorBlock.OPEN));
+    }
+
+    @Test
     void breakingEitherHalfRemovesTheColumnWithOneDropAndClearsGhostsAndWings() {
         class_3222 player = standSouthOfDoor();
         place(player, WelrotorDoorReborn.WOOD_SLIDING_DOOR_ITEM.get(), DOOR);

@@ -208,6 +208,25 @@ class TrapdoorJobsTest {
     }
 
     @Test
+    void adjacentTrapdoorsAndBothLeavesOfAGateOpenedOneByOneStayOpen() {
+        floor();
+        class_2338[] trapdoors = {new class_2338(-2, 64, 0), new class_2338(-1, 64, 0)}, gates = {new class_2338(1, 64, 0), new class_2338(2, 64, 0)};
+        for (int i = 0; i < 2; i++) {
+            Play.place(player, item(WelrotorDoorReborn.ANIMATED_OAK_TRAPDOOR_ITEM.get()), trapdoors[i].method_10074(), class_2350.field_11036);
+            Play.place(player, item(WelrotorDoorReborn.ANIMATED_OAK_FENCE_GATE_ITEM.get()), gates[i].method_10074(), class_2350.field_11036);
+        }
+        Play.hold(player, class_1799.field_8037);
+        for (int i = 0; i < 2; i++) {
+            Play.use(player, trapdoors[i]);
+            Play.use(player, gates[i]);
+        }
+        for (int i = 0; i < 2; i++) {
+            assertTrue(level.method_8320(trapdoors[i]).method_11654(AnimatedTrapdoorBlock.OPEN), "trapdoor " + i);
+            assertTrue(level.method_8320(gates[i]).method_11654(AnimatedFenceGateBlock.OPEN), "gate " + i);
+        }
+    }
+
+    @Test
     void i3RedstoneOpensAndClosesAGateAndReevaluatesInWall() {
         floor();
         class_2338 side = new class_2338(1, 66, 0);

@@ -249,19 +249,24 @@ class VanishingJobsTest {
         assertFalse(copierTag(copier).method_10545("f"));
     }
 
-    /** A line of 4200 wood frames powered at one end: the recalculation that the power starts stops at the cap. */
+    /**
+     * A line of 4200 wood frames powered at one end: the recalculation that the power starts stops at the cap, and
+     * the frames it changes queue no other, so the line stays so on the next ticks.
+     */
     @Test
-    void oneRecalculationReachesNoFurtherThanTheCap() {
+    void oneRecalculationReachesNoFurtherThanTheCapAndQueuesNoOther() {
         level.method_8652(new class_2338(-1, 63, 0), class_2246.field_10340.method_9564(), 3);
         class_2680 wood = WelrotorDoorReborn.VANISHING_BLOCK_WOOD.get().method_9564();
         for (int x = 0; x < 4200; x++) {
             level.method_8652(new class_2338(x, 64, 0), wood, 2);
         }
         Play.power(new class_2338(-1, 64, 0));
-        Play.tick(1);
-        assertTrue(vanished(new class_2338(4095, 64, 0)));
-        for (int x = 4097; x < 4200; x++) {
-            assertFalse(vanished(new class_2338(x, 64, 0)), "x=" + x);
+        for (int tick = 1; tick <= 2; tick++) {
+            Play.tick(1);
+            assertTrue(vanished(new class_2338(4095, 64, 0)), "tick " + tick);
+            for (int x = 4097; x < 4200; x++) {
+                assertFalse(vanished(new class_2338(x, 64, 0)), "tick " + tick + ", x=" + x);
+            }
         }
     }
 }

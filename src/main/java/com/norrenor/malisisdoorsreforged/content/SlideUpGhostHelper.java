@@ -51,6 +51,9 @@ public final class SlideUpGhostHelper {
                 // Ghosts only fill air or an existing ghost, never overwriting a real block.
                 if (canPlaceGhost(there, ghostBlock)) {
                     level.method_8652(gp, ghostState, 3);
+                } else {
+                    // The column ends at the first real block: a ghost above it has no door below.
+                    break;
                 }
             } else if (there.method_26204() == ghostBlock) {
                 level.method_8652(gp, class_2246.field_10124.method_9564(), 3);

@@ -186,6 +186,21 @@ class SlidingRulesJobsTest {
     }
 
     @Test
+    void laboratoryGhostsStopBelowABlockInTheColumnSoAnOpenDoorRests() {
+        class_3222 player = standSouthOfDoor();
+        level().method_8652(DOOR.method_10086(3), class_2246.field_10340.method_9564(), 3);
+        place(player, WelrotorDoorReborn.LABORATORY_DOOR_ITEM.get(), DOOR);
+        Play.use(player, DOOR);
+        Play.tick(10);
+        int updates = level().clientUpdates().size();
+        Play.tick(5);
+        assertEquals(updates, level().clientUpdates().size(), "no block changes at rest");
+        assertSame(WelrotorDoorReborn.SLIDE_UP_HIT_GHOST.get(), state(DOOR.method_10086(2)).method_26204());
+        assertTrue(state(DOOR.method_10086(4)).method_26215());
+        assertTrue(state(DOOR.method_10086(5)).method_26215());
+    }
+
+    @Test
     void aWingLeftWithoutItsDoorRemovesItself() {
         class_3222 player = standSouthOfDoor();
         place(player, WelrotorDoorReborn.HITECH_DOOR_ITEM.get(), DOOR);

@@ -34,8 +34,8 @@ public final class SlideUpCeilingInteractionHandler {
         class_2680 hitState = level.method_8320(hitPos);
         // Clicks on the slide-up / garage door itself are handled by the block.
         if (hitState.method_26204() instanceof SlidingDoorBlock slidingHit
-                && (slidingHit.getMovementType() == SlidingDoorBlock.MovementType.SLIDE_UP
-                    || slidingHit.getMovementType() == SlidingDoorBlock.MovementType.GARAGE)) {
+                && (slidingHit.movementTypeAt(level, hitPos, hitState) == SlidingDoorBlock.MovementType.SLIDE_UP
+                    || slidingHit.movementTypeAt(level, hitPos, hitState) == SlidingDoorBlock.MovementType.GARAGE)) {
             // Slide-up and garage doors handle clicks on themselves; dispatching here too would
             // toggle twice.
             return class_1269.field_5811;
@@ -48,8 +48,8 @@ public final class SlideUpCeilingInteractionHandler {
             cursor = cursor.method_10074();
             class_2680 s = level.method_8320(cursor);
             if (!(s.method_26204() instanceof SlidingDoorBlock sd)
-                    || (sd.getMovementType() != SlidingDoorBlock.MovementType.SLIDE_UP
-                        && sd.getMovementType() != SlidingDoorBlock.MovementType.GARAGE)
+                    || (sd.movementTypeAt(level, cursor, s) != SlidingDoorBlock.MovementType.SLIDE_UP
+                        && sd.movementTypeAt(level, cursor, s) != SlidingDoorBlock.MovementType.GARAGE)
                     || s.method_11654(SlidingDoorBlock.HALF) == class_2756.field_12609) {
                 continue;
             }

@@ -34,7 +34,7 @@ public final class SlideUpGhostHelper {
         }
         // Garage doors get no ghosts here, only slide-up doors.
         if (!(lowerState.method_26204() instanceof SlidingDoorBlock sliding)
-                || sliding.getMovementType() != SlidingDoorBlock.MovementType.SLIDE_UP) {
+                || sliding.movementTypeAt(level, lowerPos, lowerState) != SlidingDoorBlock.MovementType.SLIDE_UP) {
             return;
         }
         if (lowerState.method_11654(SlidingDoorBlock.HALF) != class_2756.field_12607) {

@@ -33,7 +33,7 @@ public final class SlideUpHitGhostBlock extends class_2248 {
         }
         class_2680 doorState = level.method_8320(lower);
         if (doorState.method_26204() instanceof SlidingDoorBlock sliding
-                && sliding.getMovementType() == SlidingDoorBlock.MovementType.SLIDE_UP) {
+                && sliding.movementTypeAt(level, lower, doorState) == SlidingDoorBlock.MovementType.SLIDE_UP) {
             // Called with the door's own position and state so the door acts as if clicked
             // directly.
             return sliding.method_55765(stack, doorState, level, lower, player, hand, hitResult);
@@ -50,7 +50,7 @@ public final class SlideUpHitGhostBlock extends class_2248 {
         }
         class_2680 doorState = level.method_8320(lower);
         if (doorState.method_26204() instanceof SlidingDoorBlock sliding
-                && sliding.getMovementType() == SlidingDoorBlock.MovementType.SLIDE_UP) {
+                && sliding.movementTypeAt(level, lower, doorState) == SlidingDoorBlock.MovementType.SLIDE_UP) {
             return sliding.method_55766(doorState, level, lower, player, hit);
         }
         return class_1269.field_5811;
@@ -87,7 +87,7 @@ public final class SlideUpHitGhostBlock extends class_2248 {
                 continue;
             }
             if (b instanceof SlidingDoorBlock sliding
-                    && sliding.getMovementType() == SlidingDoorBlock.MovementType.SLIDE_UP) {
+                    && sliding.movementTypeAt(level, cursor, s) == SlidingDoorBlock.MovementType.SLIDE_UP) {
                 if (s.method_11654(SlidingDoorBlock.HALF) == class_2756.field_12607) {
                     return cursor;
                 }

@@ -62,7 +62,7 @@ public abstract class ServerGamePacketListenerImplMixin {
             );
         }
 
-        final SlidingDoorBlock.MovementType mt = sliding.getMovementType();
+        final SlidingDoorBlock.MovementType mt = sliding.movementTypeAt(player.method_37908(), pos, state);
         if (mt == SlidingDoorBlock.MovementType.SLIDE_UP
                 || mt == SlidingDoorBlock.MovementType.GARAGE
                 || mt == SlidingDoorBlock.MovementType.SPLIT_VERTICAL

@@ -304,6 +304,25 @@ class FactoryJobsTest {
         assertFalse(open(left.method_10067()));
     }
 
+    @Test
+    void aFactoryLaboratoryDoorTakesTallClicksAndKeepsGhostsAndCeilingClicks() {
+        class_3222 player = ready();
+        place(player, make(player, null, DoorFactoryMovement.LABORATORY, DoorFactorySoundPack.FROM_BLOCK, 6, 1, 0, 5), DOOR);
+        Main.overworld.method_8652(DOOR.method_10086(6), class_2246.field_10340.method_9564(), 3);
+        Play.walkTo(player, 0.5, 64, 2.5);
+        Play.use(player, DOOR, class_2350.field_11043, class_243.method_24953(DOOR).method_1031(0, 2, -0.5));
+        assertTrue(open(DOOR), "a click at +2.5 on the raised door");
+        Play.tick(10);
+        for (int dy = 2; dy <= 5; dy++) {
+            assertSame(WelrotorDoorReborn.SLIDE_UP_HIT_GHOST.get(), state(DOOR.method_10086(dy)).method_26204(), "ghost at +" + dy);
+        }
+        Play.use(player, DOOR.method_10086(6));
+        assertFalse(open(DOOR), "a click on the ceiling above");
+        Play.tick(2);
+        Play.use(player, DOOR.method_10086(2));
+        assertTrue(open(DOOR), "a ghost of a closing door reopens it");
+    }
+
     // ---- the rules the jobs rest on ----
 
     @Test

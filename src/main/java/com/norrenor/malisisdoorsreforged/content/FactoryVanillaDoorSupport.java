@@ -242,14 +242,16 @@ public final class FactoryVanillaDoorSupport {
         class_2750 hinge = lowerState.method_11654(class_2323.field_10941);
         // Steps one block sideways, away from the hinge side, to where a mirrored leaf would stand. A
         // partner must be a lower half of the same block with the same facing and the opposite
-        // hinge.
+        // hinge. A door made with Double door off neither pairs nor is paired.
         class_2350 toPartner = hinge == class_2750.field_12586 ? facing.method_10160() : facing.method_10170();
         class_2338 side = lowerPos.method_10093(toPartner);
         class_2680 s = level.method_8320(side);
         if (s.method_27852(block)
                 && s.method_11654(class_2323.field_10946) == class_2756.field_12607
                 && s.method_11654(class_2323.field_10938) == facing
-                && s.method_11654(class_2323.field_10941) != hinge) {
+                && s.method_11654(class_2323.field_10941) != hinge
+                && !(level.method_8321(lowerPos) instanceof SlidingDoorBlockEntity own && !own.hasFactoryDoubleDoor())
+                && !(level.method_8321(side) instanceof SlidingDoorBlockEntity other && !other.hasFactoryDoubleDoor())) {
             return side;
         }
         return null;

@@ -606,13 +606,15 @@ public class SlidingDoorBlock extends class_2248 implements class_2343 {
         }
         class_2350 facing = lowerState.method_11654(FACING);
         // Both sides are checked, clockwise first. If a door has a partner on each side, the
-        // clockwise one wins.
+        // clockwise one wins. A factory door made with Double door off neither pairs nor is paired.
         for (class_2350 d : new class_2350[]{facing.method_10170(), facing.method_10160()}) {
             class_2338 side = lowerPos.method_10093(d);
             class_2680 s = level.method_8320(side);
             if (s.method_27852(this)
                 && s.method_11654(HALF) == class_2756.field_12607
-                && s.method_11654(FACING) == facing) {
+                && s.method_11654(FACING) == facing
+                && !(level.method_8321(lowerPos) instanceof SlidingDoorBlockEntity own && !own.hasFactoryDoubleDoor())
+                && !(level.method_8321(side) instanceof SlidingDoorBlockEntity other && !other.hasFactoryDoubleDoor())) {
                 return side;
             }
         }

@@ -215,8 +215,8 @@ public final class SlidingDoorBlockEntity extends class_2586 {
 
     public boolean hasFactoryDoubleDoor() {
         // The factory getters below return neutral values while factoryDataActive is false, even
-        // if a stale field is still set.
-        return factoryDataActive && factoryDoubleDoor;
+        // if a stale field is still set; for the double-door flag that is true, as it defaults to.
+        return !factoryDataActive || factoryDoubleDoor;
     }
 
     public boolean isFactoryDoubleDoorMirror() {

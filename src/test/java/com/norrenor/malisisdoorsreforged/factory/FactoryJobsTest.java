@@ -305,6 +305,29 @@ class FactoryJobsTest {
     }
 
     @Test
+    void aDoorMadeWithDoubleDoorOffNeitherPairsNorIsPaired() {
+        class_3222 player = ready();
+        class_2338 single = DOOR, beside = DOOR.method_10078();
+        place(player, make(player, null, DoorFactoryMovement.WOOD_SLIDING, DoorFactorySoundPack.FROM_BLOCK, 6, 0, 0, 2), single);
+        place(player, make(player, null, DoorFactoryMovement.WOOD_SLIDING, DoorFactorySoundPack.FROM_BLOCK, 6, 1, 0, 2), beside);
+        Play.use(player, beside);
+        assertFalse(open(single));
+        Play.use(player, beside);
+        Play.use(player, single);
+        assertFalse(open(beside));
+
+        class_2338 hinged = DOOR.method_10069(0, 0, -2), plain = hinged.method_10067();
+        place(player, make(player, new class_1799(WelrotorDoorReborn.FACTORY_HINGE_LEFT_DOOR_ITEM.get()),
+                DoorFactoryMovement.SHOJI, DoorFactorySoundPack.FROM_BLOCK, 6, 0, 0, 2), hinged);
+        place(player, new class_1799(WelrotorDoorReborn.FACTORY_HINGE_LEFT_DOOR_ITEM.get()), plain);
+        Play.use(player, plain);
+        assertFalse(open(hinged));
+        Play.use(player, plain);
+        Play.use(player, hinged);
+        assertFalse(open(plain));
+    }
+
+    @Test
     void aFactoryLaboratoryDoorTakesTallClicksAndKeepsGhostsAndCeilingClicks() {
         class_3222 player = ready();
         place(player, make(player, null, DoorFactoryMovement.LABORATORY, DoorFactorySoundPack.FROM_BLOCK, 6, 1, 0, 5), DOOR);

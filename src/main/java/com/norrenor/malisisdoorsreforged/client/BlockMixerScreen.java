@@ -67,9 +67,8 @@ public final class BlockMixerScreen extends class_465<BlockMixerMenu> {
 
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTicks) {
-        // Background goes first, then the slots and items, then the ghost and tooltip on top; the
-        // vanilla item tooltip is drawn last so it is not covered.
-        this.method_25420(graphics, mouseX, mouseY, partialTicks);
+        // The superclass draws the background, slots and items, then the ghost and tooltip go on
+        // top; the vanilla item tooltip is drawn last so it is not covered.
         super.method_25394(graphics, mouseX, mouseY, partialTicks);
         renderGhostOutputPreview(graphics);
         renderCheckboxTooltip(graphics, mouseX, mouseY);

@@ -174,9 +174,8 @@ public final class VanishingCopierScreen extends class_465<VanishingCopierMenu> 
 
     @Override
     public void method_25394(class_332 g, int mouseX, int mouseY, float partialTicks) {
-        // The background goes first, then the superclass draws slots and widgets, and tooltips go
-        // last so they sit on top.
-        this.method_25420(g, mouseX, mouseY, partialTicks);
+        // The superclass draws the background, slots and widgets; tooltips go last so they sit on
+        // top.
         super.method_25394(g, mouseX, mouseY, partialTicks);
         this.method_2380(g, mouseX, mouseY);
         String delayLine = class_2561.method_43469("gui.malisisdoorreborn.vanishing_delay", this.delayTicks).getString();
@@ -243,9 +242,9 @@ public final class VanishingCopierScreen extends class_465<VanishingCopierMenu> 
 
     @Override
     protected void method_2388(class_332 g, int mouseX, int mouseY) {
-        g.method_51439(this.field_22793, this.field_22785, this.field_2776 + this.field_25267, this.field_2800 + this.field_25268, LABEL_COLOR, false);
-        g.method_51439(this.field_22793, class_2561.method_43471("container.inventory"), this.field_2776 + this.field_25269, this.field_2800 + this.field_25270, LABEL_COLOR, false);
+        g.method_51439(this.field_22793, this.field_22785, this.field_25267, this.field_25268, LABEL_COLOR, false);
+        g.method_51439(this.field_22793, class_2561.method_43471("container.inventory"), this.field_25269, this.field_25270, LABEL_COLOR, false);
         String ft = class_2561.method_43471("gui.malisisdoorreborn.vanishing_copier.facade_slot").getString();
-        g.method_51433(this.field_22793, ft, this.field_2776 + 159 - this.field_22793.method_1727(ft) / 2, this.field_2800 + 8, LABEL_COLOR, false);
+        g.method_51433(this.field_22793, ft, 159 - this.field_22793.method_1727(ft) / 2, 8, LABEL_COLOR, false);
     }
 }

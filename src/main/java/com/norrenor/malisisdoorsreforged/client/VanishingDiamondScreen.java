@@ -142,8 +142,8 @@ public final class VanishingDiamondScreen extends class_437 {
     }
 
     @Override
-    public void method_25394 (class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
-        method_25420(guiGraphics, mouseX, mouseY, partialTicks);
+    public void method_25420 (class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
+        super.method_25420(guiGraphics, mouseX, mouseY, partialTicks);
         int cx = field_22789 / 2;
         int cy = field_22790 / 2 - 80;
         // Must match baseY in init so the panel lines up with the +/- buttons.
@@ -155,8 +155,15 @@ public final class VanishingDiamondScreen extends class_437 {
             class_2561.method_43469("gui.malisisdoorreborn.vanishing_delay", delayTicks);
         String dl = delayLine.getString();
         guiGraphics.method_51433(field_22793, dl, cx - field_22793.method_1727(dl) / 2, baseY - 12, 0xFFFFD4, true);
-        // Widgets are drawn after the panel and label so they sit on top of them; the tick count
-        // is drawn afterwards so it stays visible between the buttons.
+    }
+
+    @Override
+    public void method_25394 (class_332 guiGraphics, int mouseX, int mouseY, float partialTicks) {
+        int cx = field_22789 / 2;
+        int baseY = field_22790 / 2 - 80 + 66 + 8;
+        // The superclass draws the background (with the panel and label above) and then the
+        // widgets on top of them; the tick count is drawn afterwards so it stays visible between
+        // the buttons.
         super.method_25394(guiGraphics, mouseX, mouseY, partialTicks);
         String tickStr = Integer.toString(delayTicks);
         guiGraphics.method_51433(field_22793, tickStr, cx - field_22793.method_1727(tickStr) / 2, baseY + 6, 0xFFFFD4, true);

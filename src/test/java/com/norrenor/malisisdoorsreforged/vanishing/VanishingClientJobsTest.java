@@ -10,12 +10,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.norrenor.malisisdoorsreforged.Play;
 import com.norrenor.malisisdoorsreforged.StartGame;
 import com.norrenor.malisisdoorsreforged.WelrotorDoorReborn;
+import com.norrenor.malisisdoorsreforged.client.BlockMixerScreen;
 import com.norrenor.malisisdoorsreforged.client.VanishingCopierScreen;
 import com.norrenor.malisisdoorsreforged.client.VanishingDiamondScreen;
 import com.norrenor.malisisdoorsreforged.content.VanishingCopierItemData;
 import com.norrenor.malisisdoorsreforged.content.VanishingFrameBlock;
 import com.norrenor.malisisdoorsreforged.content.VanishingFrameBlockEntity;
 import com.norrenor.malisisdoorsreforged.menu.VanishingCopierMenu;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.class_1713;
 import net.minecraft.class_1799;
@@ -169,6 +173,64 @@ class VanishingClientJobsTest {
         screen.method_25394(g, 0, 0, 0f);
         assertTrue(g.drawn().stream().anyMatch(d -> d instanceof class_332.Item item && item.x() == 152 + 151 && item.y() == 48 + 20
                 && item.stack().method_7909() == WelrotorDoorReborn.EXAMPLE_BLOCK_ITEM.get()));
+    }
+
+    @Test
+    void s6_theCopierLabelsSitAtTheirPlacesInsideThePanel() {
+        room();
+        Play.hold(player, WelrotorDoorReborn.VANISHING_COPIER.get());
+        tick();
+        Play.useInAir(player);
+        class_332 g = draw(mc.screen());
+        assertEquals(List.of(160f, 54f), at(g, "gui.malisisdoorreborn.vanishing_copier"));
+        assertEquals(List.of(160f, 128f), at(g, "container.inventory"));
+        class_332.Text facade = text(g, "gui.malisisdoorreborn.vanishing_copier.facade_slot");
+        assertEquals(List.of(152f + 159 - facade.width() / 2, 56f), List.of(facade.x(), facade.y()));
+    }
+
+    /** Each frame of the mixer, copier and diamond screens dims the world once, before anything else is drawn. */
+    @Test
+    void s4s6s7_eachScreenDimsTheWorldOnceBehindAllItDraws() {
+        room();
+        class_2338 mixer = new class_2338(2, 64, 0);
+        Play.place(player, WelrotorDoorReborn.BLOCK_MIXER_ITEM.get(), mixer.method_10074(), class_2350.field_11036);
+        Play.hold(player, class_1799.field_8037);
+        Play.use(player, mixer);
+        assertDimmedOnceFirst(draw(assertInstanceOf(BlockMixerScreen.class, mc.screen())));
+        mc.screen().method_25404(256, 0, 0);
+        Play.hold(player, WelrotorDoorReborn.VANISHING_COPIER.get());
+        tick();
+        Play.useInAir(player);
+        assertDimmedOnceFirst(draw(assertInstanceOf(VanishingCopierScreen.class, mc.screen())));
+        mc.screen().method_25404(256, 0, 0);
+        assertDimmedOnceFirst(draw(sneakClickEmptyHanded(frame(WelrotorDoorReborn.VANISHING_BLOCK_DIAMOND_ITEM.get(), 0, 0))));
+    }
+
+    private static class_332 draw(class_437 screen) {
+        class_332 g = new class_332();
+        screen.method_25394(g, 0, 0, 0f);
+        return g;
+    }
+
+    private static class_332.Text text(class_332 g, String text) {
+        return g.drawn().stream().filter(d -> d instanceof class_332.Text t && t.text().equals(text))
+                .map(d -> (class_332.Text) d).findFirst().orElseThrow(() -> new AssertionError(g.texts().toString()));
+    }
+
+    private static List<Float> at(class_332 g, String text) {
+        class_332.Text t = text(g, text);
+        return List.of(t.x(), t.y());
+    }
+
+    /** The fills over the whole 480x270 window are the first thing drawn and the only one. */
+    private static void assertDimmedOnceFirst(class_332 g) {
+        List<Integer> dims = new ArrayList<>();
+        for (int i = 0; i < g.drawn().size(); i++) {
+            if (g.drawn().get(i) instanceof class_332.Fill f && f.x1() == 0 && f.y1() == 0 && f.x2() == 480 && f.y2() == 270) {
+                dims.add(i);
+            }
+        }
+        assertEquals(List.of(0), dims);
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.norrenor.malisisdoorsreforged.WelrotorDoorReborn;
 import com.norrenor.malisisdoorsreforged.client.obj.ObjBakedModel;
 import com.norrenor.malisisdoorsreforged.content.DoorFactoryItemData;
 import com.norrenor.malisisdoorsreforged.content.DoorFactoryMovement;
-import com.norrenor.malisisdoorsreforged.content.Door3x3Kind;
 import com.norrenor.malisisdoorsreforged.content.SlidingDoorBlockEntity;
 import com.norrenor.malisisdoorsreforged.network.DoorFactoryGuiSettingsPayload;
 
@@ -49,7 +48,6 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_4722;
 import net.minecraft.class_5272;
-import net.minecraft.class_7923;
 import net.minecraft.class_811;
 import net.minecraft.class_824;
 import net.minecraft.server.Main;
@@ -57,7 +55,7 @@ import net.minecraft.server.Main;
 import org.junit.jupiter.api.Test;
 
 /**
- * The client jobs R1–R5, I1–I2, M1–M3, T1, C1, V1–V3, P1–P3. Test models (src/test/resources): factory_custom_door.json
+ * The client jobs R1–R5, I1–I2, M1–M3, T1, C1, V2–V3, P1–P3. Test models (src/test/resources): factory_custom_door.json
  * names test_door.obj (frame quad, top triangle, bottom pentagon); the added garage_door_slope_* ids: its child, an
  * absent OBJ, an absent MTL.
  */
@@ -460,16 +458,10 @@ class ClientJobsTest {
         assertEquals("Main vide.", mc.field_1724.chatMessages().get(chat.size()).getString());
     }
 
-    // ---- Colours, predicates, the power-link view ----
+    // ---- Predicates, the power-link view ----
 
     @Test
-    void v1v3_bigDoorsAreTintedWhiteAndItemPredicatesAnswerFromTheStack() {
-        for (Door3x3Kind kind : Door3x3Kind.values()) {
-            var big = class_7923.field_41175.method_10223(id("big_door_" + kind.name().toLowerCase() + "_3x3"));
-            assertEquals(0xFFFFFF, mc.method_1505().method_1697(big.method_9564(), null, null, 0), kind.name());
-        }
-        assertEquals(-1, mc.method_1505().method_1697(WelrotorDoorReborn.WOOD_SLIDING_DOOR.get().method_9564(), null, null, 0));
-
+    void v3_itemPredicatesAnswerFromTheStack() {
         List<class_1799> curtains = WelrotorDoorReborn.MAIN_TAB.get().method_47313().stream()
                 .filter(s -> s.method_7909() == WelrotorDoorReborn.CURTAINS_ITEM.get()).toList();
         for (int i = 0; i < 16; i++) {

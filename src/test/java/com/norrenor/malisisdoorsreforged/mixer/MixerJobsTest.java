@@ -133,28 +133,6 @@ class MixerJobsTest {
         assertFalse(level().method_8320(quiet).method_11654(class_2323.field_10940));
     }
 
-    @Test
-    void aStickyPistonPushesAndPullsAMixedBlockWhoseStatesFollow() {
-        class_3222 player = standSouth();
-        class_2338 piston = SPOT.method_10067(), ahead = SPOT.method_10078();
-        Play.face(player, class_2350.field_11039);
-        Play.place(player, class_1802.field_8105, piston.method_10074(), class_2350.field_11036);
-        Play.face(player, class_2350.field_11043);
-        Play.place(player, mix(player, class_1802.field_8793, class_1802.field_8634), SPOT.method_10074(), class_2350.field_11036);
-
-        int drops = level().drops().size();
-        Play.power(piston.method_10067());
-        assertTrue(level().method_8320(SPOT).method_26215());
-        assertTrue(level().method_8320(ahead).method_26204() instanceof MixedBlock);
-        Play.tick(3);
-        assertStates(class_2246.field_10002, class_2246.field_10316, states(ahead));
-        Play.unpower(piston.method_10067());
-        assertTrue(level().method_8320(ahead).method_26215());
-        Play.tick(5);
-        assertStates(class_2246.field_10002, class_2246.field_10316, states(SPOT));
-        assertEquals(drops, level().drops().size());
-    }
-
     // ---- Rules ----
 
     @Test

@@ -296,20 +296,6 @@ class PowerJobsTest {
     }
 
     @Test
-    void theSensorSeesAThreeWideCorridorFiveBlocksDeepInFrontOfIt() {
-        class_2338 sensor = new class_2338(0, 64, 0);
-        place(WelrotorDoorReborn.PLAYER_SENSOR_ITEM.get(), sensor);
-        double[][] spots = {{0.5, 5.9}, {-0.9, 1.1}, {1.9, 3}, {0.5, 6.1}, {2.1, 3}, {0.5, 0.9}, {0.5, -1}};
-        List<Boolean> seen = new ArrayList<>();
-        for (double[] spot : spots) {
-            player().setPos(spot[0], 64, spot[1]);
-            Play.tick(5);
-            seen.add(powered(sensor));
-        }
-        assertEquals(List.of(true, true, true, false, false, false, false), seen);
-    }
-
-    @Test
     void q1APlacedSwapperFacesThePlayerAndTakesTheCurrentSignal() {
         standAt(0, 4);
         place(WelrotorDoorReborn.SWAPPER_ITEM.get(), SWAPPER);

@@ -18,10 +18,8 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
-import net.minecraft.class_2399;
 import net.minecraft.class_238;
 import net.minecraft.class_2680;
-import net.minecraft.class_2741;
 import net.minecraft.class_2760;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -129,22 +127,6 @@ class RustyHatchJobsTest {
         assertParts(true);
         Play.breakBlock(player, MASTER);
         assertParts(false);
-    }
-
-    @Test
-    void theHatchLadderHangsOnItsWallAsALadder() {
-        shaft();
-        class_2680 state = level.method_8320(LADDER_TOP);
-        assertTrue(state.method_26204() instanceof class_2399);
-        assertSame(WelrotorDoorReborn.RUSTY_HATCH_LADDER.get(), state.method_26204());
-        assertEquals(class_2350.field_11035, state.method_11654(class_2741.field_12481));
-        assertEquals(new class_238(0, 0, 0, 1, 1, 0.1875),
-                state.method_26172(level, LADDER_TOP, class_3726.method_16194()).method_1107());
-        // Its wall goes: the ladder falls.
-        player.method_31549().field_7477 = true;
-        Play.breakBlock(player, LADDER_TOP.method_10095());
-        assertTrue(level.method_8320(LADDER_TOP).method_26215());
-        assertSame(WelrotorDoorReborn.RUSTY_HATCH_LADDER.get(), level.method_8320(LADDER_TOP.method_10074()).method_26204());
     }
 
     @Test

@@ -31,15 +31,6 @@ public class class_1092 {
         return model != null ? model : missingModel();
     }
 
-    /** Host: forgets every loaded model; the next read loads again (runs the plugins again). */
-    public synchronized void reload() {
-        extraModels = null;
-        resolver = null;
-        unbaked.clear();
-        blockModels.clear();
-        itemModels.clear();
-    }
-
     /** Host: the atlas {@code id} (the block atlas is the one models use). */
     public synchronized class_1059 atlas(class_2960 id) {
         return atlases.computeIfAbsent(id, class_1059::new);

@@ -12,7 +12,6 @@ public abstract class class_1297 {
     private float yRot;
     private float xRot;
     private boolean shiftKeyDown;
-    private boolean removed;
 
     protected class_1297(class_1937 level, UUID uuid) {
         this.level = level;
@@ -138,12 +137,8 @@ public abstract class class_1297 {
         return uuid;
     }
 
+    /** isAlive: nothing kills or removes an entity here. */
     public boolean method_5805() {
-        return !removed;
-    }
-
-    /** Removes the entity from the game (host). */
-    public void discard() {
-        removed = true;
+        return true;
     }
 }

@@ -20,8 +20,6 @@ public abstract class class_1657 extends class_1309 {
     /** Chat (system) messages and action-bar messages shown to this player, in order. */
     private final List<class_2561> chatMessages = new ArrayList<>();
     private final List<class_2561> actionBarMessages = new ArrayList<>();
-    /** Menus opened through method_17355, in order. */
-    private final List<class_1703> openedMenus = new ArrayList<>();
     /** The open menu (null while only the player's own inventory is shown). */
     @Nullable
     public class_1703 field_7512;
@@ -111,7 +109,7 @@ public abstract class class_1657 extends class_1309 {
         return actionBarMessages;
     }
 
-    /** Opens the provider's menu: it becomes field_7512 and is recorded; the client side comes later. */
+    /** Opens the provider's menu: it becomes field_7512; the client side comes later. */
     public OptionalInt method_17355(@Nullable class_3908 provider) {
         if (provider == null) {
             return OptionalInt.empty();
@@ -122,11 +120,6 @@ public abstract class class_1657 extends class_1309 {
             return OptionalInt.empty();
         }
         field_7512 = menu;
-        openedMenus.add(menu);
         return OptionalInt.of(containerCounter);
-    }
-
-    public List<class_1703> openedMenus() {
-        return openedMenus;
     }
 }

@@ -1,25 +1,14 @@
-// Stand-in for Minecraft's saved data (intermediary class_18): level data saved as a tag when dirty.
+// Stand-in for Minecraft's saved data (intermediary class_18): level data; the stand-in never saves it.
 package net.minecraft;
 
 import java.util.function.Supplier;
 
 public abstract class class_18 {
-    private boolean dirty;
-
     /** save: writes the data into {@code tag} and returns it. */
     public abstract class_2487 method_75(class_2487 tag, class_7225.class_7874 registries);
 
     /** setDirty. */
     public void method_80() {
-        dirty = true;
-    }
-
-    boolean isDirty() {
-        return dirty;
-    }
-
-    void setDirty(boolean dirty) {
-        this.dirty = dirty;
     }
 
     /**

@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's level (world) (intermediary class_1937): block states by position (absent =
-// air), block entities, entities, scheduled block ticks, game time; records sounds, drops and the block
-// changes sent to clients.
+// air), block entities, entities, scheduled block ticks, game time; records sounds and drops.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -28,14 +27,8 @@ public abstract class class_1937 implements class_1936 {
     /** A stack dropped at a position (popResource, or a block broken with drops). */
     public record Drop(class_2338 pos, class_1799 stack) {}
 
-    /** A block change marked for sending to clients (set-block flag 2, or method_8413). */
-    public record ClientUpdate(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {}
-
     /** A scheduled block tick. */
     record ScheduledTick(class_2338 pos, class_2248 block, long dueTime, long order) {}
-
-    /** A scheduled fluid tick (recorded only). */
-    public record ScheduledFluidTick(class_2338 pos, class_3611 fluid, long dueTime) {}
 
     public final boolean field_9236;
     public final class_5819 field_9229;
@@ -45,9 +38,7 @@ public abstract class class_1937 implements class_1936 {
     private final List<class_1297> entities = new ArrayList<>();
     private final List<PlayedSound> sounds = new ArrayList<>();
     private final List<Drop> drops = new ArrayList<>();
-    private final List<ClientUpdate> clientUpdates = new ArrayList<>();
     final List<ScheduledTick> scheduledTicks = new ArrayList<>();
-    private final List<ScheduledFluidTick> fluidTicks = new ArrayList<>();
     private long tickOrder;
     private int updateDepth;
     /** Changed blocks held back from clients while holdClientUpdates runs (null: sent at once). */
@@ -125,7 +116,7 @@ public abstract class class_1937 implements class_1936 {
     // ---- Writing ----
 
     /**
-     * setBlock. Flags: 1 neighbour update (method_8452), 2 send to clients (recorded), 16 skip the
+     * setBlock. Flags: 1 neighbour update (method_8452), 2 send to clients, 16 skip the
      * neighbours' shape updates (method_9559), 32 no drops when a shape update breaks a neighbour,
      * 64 moved by a piston (passed to method_9536 / method_9615).
      */
@@ -227,10 +218,9 @@ public abstract class class_1937 implements class_1936 {
         }
     }
 
-    /** sendBlockUpdated: marks the change for clients (recorded on server levels) and sends it to the players' clients. */
+    /** sendBlockUpdated: sends the change of a server level to the players' clients. */
     public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
         if (field_9236) return;
-        clientUpdates.add(new ClientUpdate(pos.method_10062(), oldState, newState, flags));
         if (heldUpdates != null) {
             heldUpdates.add(pos.method_10062());
         } else if (this instanceof class_3218 server) {
@@ -305,9 +295,9 @@ public abstract class class_1937 implements class_1936 {
         scheduledTicks.add(new ScheduledTick(p, block, gameTime + delay, tickOrder++));
     }
 
+    /** Fluid ticks: no fluid engine, nothing runs. */
     @Override
     public void method_39281(class_2338 pos, class_3611 fluid, int delay) {
-        fluidTicks.add(new ScheduledFluidTick(pos.method_10062(), fluid, gameTime + delay));
     }
 
     // ---- Entities ----
@@ -360,8 +350,4 @@ public abstract class class_1937 implements class_1936 {
     public List<PlayedSound> playedSounds() { return Collections.unmodifiableList(sounds); }
 
     public List<Drop> drops() { return Collections.unmodifiableList(drops); }
-
-    public List<ClientUpdate> clientUpdates() { return Collections.unmodifiableList(clientUpdates); }
-
-    public List<ScheduledFluidTick> fluidTicks() { return Collections.unmodifiableList(fluidTicks); }
 }

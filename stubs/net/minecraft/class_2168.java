@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's command source (intermediary class_2168): who runs a command, where, with which permission.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.server.MinecraftServer;
@@ -15,9 +13,6 @@ public class class_2168 {
     @Nullable
     private final class_1297 entity;
     private final int permissionLevel;
-    /** Feedback sent to this source, in order: successes and failures. */
-    private final List<class_2561> successes = new ArrayList<>();
-    private final List<class_2561> failures = new ArrayList<>();
 
     public class_2168(MinecraftServer server, class_243 position, @Nullable class_1297 entity, int permissionLevel) {
         this.server = server;
@@ -51,7 +46,6 @@ public class class_2168 {
     /** Success feedback; a player source also sees it in the chat. */
     public void method_9226(Supplier<class_2561> message, boolean broadcastToOps) {
         class_2561 text = message.get();
-        successes.add(text);
         if (entity instanceof class_1657 player) {
             player.method_43496(text);
         }
@@ -59,17 +53,8 @@ public class class_2168 {
 
     /** Failure feedback (shown in red); a player source also sees it in the chat. */
     public void method_9213(class_2561 message) {
-        failures.add(message);
         if (entity instanceof class_1657 player) {
             player.method_43496(message);
         }
-    }
-
-    public List<class_2561> successes() {
-        return successes;
-    }
-
-    public List<class_2561> failures() {
-        return failures;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's door block (intermediary class_2323): a two-high door with a hinge side,
-// opened by hand (unless its block set type forbids it) or by redstone.
+// opened by redstone.
 package net.minecraft;
 
 import org.jetbrains.annotations.Nullable;
@@ -134,18 +134,6 @@ public class class_2323 extends class_2248 {
         return super.dropsWhenBroken(state) && state.method_11654(field_10946) == class_2756.field_12607;
     }
 
-    /** A click toggles OPEN, unless the block set type keeps the door closed to hands (iron). */
-    @Override
-    protected class_1269 method_55766(class_2680 state, class_1937 level, class_2338 pos, class_1657 player, class_3965 hit) {
-        if (!canOpenByHand()) {
-            return class_1269.field_5811;
-        }
-        class_2680 toggled = state.method_11657(field_10945, !state.method_11654(field_10945));
-        level.method_8652(pos, toggled, 10);
-        playSound(player, level, pos, toggled.method_11654(field_10945));
-        return level.method_8608() ? class_1269.field_5812 : class_1269.field_21466;
-    }
-
     /** Redstone: either half being powered opens the door, losing power closes it. */
     @Override
     protected void method_9612(class_2680 state, class_1937 level, class_2338 pos, class_2248 block, class_2338 fromPos,
@@ -160,11 +148,7 @@ public class class_2323 extends class_2248 {
         }
     }
 
-    // The block set type only carries a name here: "iron" doors are redstone-only and sound like metal.
-    private boolean canOpenByHand() {
-        return !"iron".equals(type.name());
-    }
-
+    // The block set type only carries a name here: "iron" doors sound like metal.
     private void playSound(@Nullable class_1657 player, class_1937 level, class_2338 pos, boolean open) {
         boolean iron = "iron".equals(type.name());
         class_3414 sound = open ? (iron ? class_3417.field_14567 : class_3417.field_14664) : (iron ? class_3417.field_14819 : class_3417.field_14541);

@@ -49,8 +49,6 @@ public class class_2689<O, S> {
         return states.get(0);
     }
 
-    public O owner() { return owner; }
-
     /** The properties, in the order they were added. */
     public List<class_2769<?>> properties() { return properties; }
 

@@ -16,7 +16,7 @@ public class class_3218 extends class_1937 {
     public class_3218(MinecraftServer server, class_5321<class_1937> dimension) {
         super(dimension, false, 0L);
         this.server = server;
-        this.dataStorage = new class_26(server.registries());
+        this.dataStorage = new class_26();
         server.addLevel(this);
     }
 

@@ -327,10 +327,6 @@ public class class_3244 {
         return stack.method_7960() ? class_1799.field_8037 : class_1799.parse(stack.save());
     }
 
-    public List<class_2596<?>> sentPackets() {
-        return sentPackets;
-    }
-
     public List<SentPayload> sentPayloads() {
         return sentPayloads;
     }

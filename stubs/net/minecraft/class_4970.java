@@ -177,19 +177,14 @@ public abstract class class_4970 {
 
     /** Block properties, set through chained calls on a mutable builder. */
     public static class class_2251 {
-        private class_3620 mapColor;
         private float destroyTime;
-        private float explosionResistance;
         private class_2498 soundType = class_2498.field_11544;
         boolean hasCollision = true;
         boolean canOcclude = true;
         private boolean requiresCorrectTool;
         private boolean hasLoot = true;
-        private boolean dynamicShape;
         private boolean air;
         private boolean replaceable;
-        private class_4973 isSuffocating;
-        private class_4973 isViewBlocking;
 
         protected class_2251() {
         }
@@ -199,13 +194,11 @@ public abstract class class_4970 {
         }
 
         public class_2251 method_31710(class_3620 color) {
-            this.mapColor = color;
             return this;
         }
 
         public class_2251 method_9629(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
 
@@ -244,17 +237,14 @@ public abstract class class_4970 {
 
         /** dynamicShape. */
         public class_2251 method_9624() {
-            this.dynamicShape = true;
             return this;
         }
 
         public class_2251 method_26243(class_4973 predicate) {
-            this.isSuffocating = predicate;
             return this;
         }
 
         public class_2251 method_26245(class_4973 predicate) {
-            this.isViewBlocking = predicate;
             return this;
         }
 

@@ -3,12 +3,9 @@ package net.minecraft;
 
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
-import org.jetbrains.annotations.Nullable;
 
 public class class_761 {
     private final class_824 blockEntityRenderDispatcher;
-    @Nullable
-    private class_4597.class_4598 lastFrame;
 
     /** Host: a level renderer drawing block entities through {@code dispatcher}. */
     public class_761(class_824 dispatcher) {
@@ -23,8 +20,7 @@ public class class_761 {
     /**
      * Host: one frame of {@code level} seen from {@code camera}. Each block entity with a renderer is drawn
      * with its own pose stack translated to its position relative to the camera; then WorldRenderEvents.LAST
-     * runs with a pose stack at the camera. Everything goes to one new recording buffer source, returned
-     * (and kept as {@link #lastFrame()}).
+     * runs with a pose stack at the camera. Everything goes to one new recording buffer source, returned.
      */
     public class_4597.class_4598 renderFrame(class_1937 level, float partialTick, class_4184 camera) {
         class_4597.class_4598 buffers = new class_4597.class_4598();
@@ -54,13 +50,6 @@ public class class_761 {
                 return camera;
             }
         });
-        lastFrame = buffers;
         return buffers;
-    }
-
-    /** Host: what the last frame recorded, or null before the first frame. */
-    @Nullable
-    public class_4597.class_4598 lastFrame() {
-        return lastFrame;
     }
 }

@@ -16,11 +16,6 @@ public class class_824 {
         this.blockRenderer = blockRenderer;
     }
 
-    /** Host (resource reload): builds the renderers again from the registered factories on next use. */
-    public synchronized void reload() {
-        renderers = null;
-    }
-
     /** get: the renderer of the block entity's type, or null. Renderers are built on first use. */
     @Nullable
     @SuppressWarnings("unchecked")

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's server (MinecraftServer): its levels by key, its players, its commands, a tick count and
-// a task queue run after each tick.
+// Stand-in for Minecraft's server (MinecraftServer): its levels by key, its players, its commands and a task queue
+// run after each tick.
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
@@ -17,7 +17,6 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3324;
 import net.minecraft.class_5321;
 import net.minecraft.class_7225;
-import org.jetbrains.annotations.Nullable;
 
 public class MinecraftServer implements Executor {
     private final class_7225.class_7874 registries;
@@ -25,7 +24,6 @@ public class MinecraftServer implements Executor {
     private final class_3324 playerList = new class_3324();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final class_2170 commands;
-    private int tickCount;
 
     /** Created by the start after the mods' init, so the commands built here include theirs. */
     public MinecraftServer() {
@@ -47,11 +45,6 @@ public class MinecraftServer implements Executor {
         levels.put(level.method_27983(), level);
     }
 
-    @Nullable
-    public class_3218 getLevel(class_5321<class_1937> key) {
-        return levels.get(key);
-    }
-
     public Collection<class_3218> getAllLevels() {
         return Collections.unmodifiableCollection(levels.values());
     }
@@ -59,10 +52,6 @@ public class MinecraftServer implements Executor {
     /** getPlayerList. */
     public class_3324 method_3760() {
         return playerList;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     /** Queues a task; queued tasks run at the end of the next tick. */
@@ -74,12 +63,11 @@ public class MinecraftServer implements Executor {
     }
 
     /**
-     * One server tick: the count advances, every level ticks, every player ticks (the connections'
+     * One server tick: every level ticks, every player ticks (the connections'
      * tick), Fabric's END_SERVER_TICK listeners run, then the tasks queued so far run (tasks they
      * queue wait for the next tick).
      */
     public void tick() {
-        tickCount++;
         for (class_3218 level : levels.values().toArray(new class_3218[0])) {
             level.tick();
         }
@@ -98,13 +86,6 @@ public class MinecraftServer implements Executor {
             }
             if (task == null) break;
             task.run();
-        }
-    }
-
-    /** Saves the saved data of every level. */
-    public void saveAll() {
-        for (class_3218 level : levels.values()) {
-            level.method_17983().save();
         }
     }
 }

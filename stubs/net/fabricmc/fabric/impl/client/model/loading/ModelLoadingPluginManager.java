@@ -38,11 +38,6 @@ public final class ModelLoadingPluginManager {
         });
         ModelLoadingPlugin.Context context = new ModelLoadingPlugin.Context() {
             @Override
-            public void addModels(class_2960... added) {
-                ids.addAll(List.of(added));
-            }
-
-            @Override
             public void addModels(Collection<? extends class_2960> added) {
                 ids.addAll(added);
             }

@@ -18,8 +18,6 @@ public interface ModelLoadingPlugin {
     /** What a plugin may do while models load. */
     interface Context {
         /** Models to load and bake besides the block-state ones; they are read with the manager's getModel. */
-        void addModels(class_2960... ids);
-
         void addModels(Collection<? extends class_2960> ids);
 
         /** Resolvers asked first for each model id; the first non-null answer wins. */

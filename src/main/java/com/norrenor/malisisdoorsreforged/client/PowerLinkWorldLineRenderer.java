@@ -44,10 +44,7 @@ public final class PowerLinkWorldLineRenderer {
 
 	private static void render(WorldRenderContext ctx) {
 		class_310 mc = class_310.method_1551();
-		// Nothing to draw before a world is joined.
-		if (!(mc.field_1687 instanceof class_638 level) || mc.field_1724 == null) {
-			return;
-		}
+		class_638 level = (class_638) mc.field_1687;
 		class_243 cam = ctx.camera().method_19326();
 		class_4587.class_4665 pose = ctx.matrixStack().method_23760();
 		class_4588 lines = ctx.consumers().getBuffer(class_1921.method_23594());
@@ -95,11 +92,8 @@ public final class PowerLinkWorldLineRenderer {
 		float ax = (float) (a.field_1352 - cam.field_1352), ay = (float) (a.field_1351 - cam.field_1351), az = (float) (a.field_1350 - cam.field_1350);
 		float bx = (float) (b.field_1352 - cam.field_1352), by = (float) (b.field_1351 - cam.field_1351), bz = (float) (b.field_1350 - cam.field_1350);
 		float nx = bx - ax, ny = by - ay, nz = bz - az;
-		// Lines carry their direction as normal; a zero-length segment is skipped.
+		// Lines carry their direction as normal.
 		float len = (float) Math.sqrt(nx * nx + ny * ny + nz * nz);
-		if (len < 1.0E-6F) {
-			return;
-		}
 		int r = argb >> 16 & 255, g = argb >> 8 & 255, bl = argb & 255, al = argb >>> 24;
 		lines.method_56824(pose, ax, ay, az).method_1336(r, g, bl, al).method_60831(pose, nx / len, ny / len, nz / len);
 		lines.method_56824(pose, bx, by, bz).method_1336(r, g, bl, al).method_60831(pose, nx / len, ny / len, nz / len);

@@ -39,8 +39,7 @@ public class BlockMixerBlock extends class_2248 implements class_2343 {
 
     @Override
     public void method_9536(class_2680 state, class_1937 level, class_2338 pos, class_2680 newState, boolean movedByPiston) {
-        if (state.method_26204() != newState.method_26204() && !level.method_8608()
-                && level.method_8321(pos) instanceof BlockMixerBlockEntity mixer) {
+        if (state.method_26204() != newState.method_26204() && level.method_8321(pos) instanceof BlockMixerBlockEntity mixer) {
             mixer.dropAll(level);
         }
         super.method_9536(state, level, pos, newState, movedByPiston);

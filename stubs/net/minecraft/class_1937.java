@@ -34,9 +34,6 @@ public abstract class class_1937 implements class_1936 {
     /** A scheduled block tick. */
     record ScheduledTick(class_2338 pos, class_2248 block, long dueTime, long order) {}
 
-    /** A scheduled fluid tick (recorded only). */
-    public record ScheduledFluidTick(class_2338 pos, class_3611 fluid, long dueTime) {}
-
     public final boolean field_9236;
     public final class_5819 field_9229;
     private final class_5321<class_1937> dimension;
@@ -47,7 +44,6 @@ public abstract class class_1937 implements class_1936 {
     private final List<Drop> drops = new ArrayList<>();
     private final List<ClientUpdate> clientUpdates = new ArrayList<>();
     final List<ScheduledTick> scheduledTicks = new ArrayList<>();
-    private final List<ScheduledFluidTick> fluidTicks = new ArrayList<>();
     private long tickOrder;
     private int updateDepth;
     /** Changed blocks held back from clients while holdClientUpdates runs (null: sent at once). */
@@ -305,9 +301,9 @@ public abstract class class_1937 implements class_1936 {
         scheduledTicks.add(new ScheduledTick(p, block, gameTime + delay, tickOrder++));
     }
 
+    /** Fluid ticks: no fluid engine, nothing runs. */
     @Override
     public void method_39281(class_2338 pos, class_3611 fluid, int delay) {
-        fluidTicks.add(new ScheduledFluidTick(pos.method_10062(), fluid, gameTime + delay));
     }
 
     // ---- Entities ----
@@ -362,6 +358,4 @@ public abstract class class_1937 implements class_1936 {
     public List<Drop> drops() { return Collections.unmodifiableList(drops); }
 
     public List<ClientUpdate> clientUpdates() { return Collections.unmodifiableList(clientUpdates); }
-
-    public List<ScheduledFluidTick> fluidTicks() { return Collections.unmodifiableList(fluidTicks); }
 }

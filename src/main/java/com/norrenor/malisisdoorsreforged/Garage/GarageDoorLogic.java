@@ -343,7 +343,7 @@ public final class GarageDoorLogic {
       @Nullable class_1657 player, boolean dropItem, class_2338 dropPos) {
     // Proxies are cleared before the block is removed, because after removal the column top can no
     // longer be found from this position.
-    clearOpenProxyColumn(level, targetPos, targetState);
+    clearOpenProxyColumn(level, getTopOfColumn(level, targetPos, targetState), targetState);
     if (dropItem) {
       class_2248.method_9577(level, dropPos, new class_1799(WelrotorDoorReborn.GARAGE_DOOR_ITEM.get()));
     }

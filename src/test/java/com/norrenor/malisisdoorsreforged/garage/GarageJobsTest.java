@@ -297,6 +297,18 @@ class GarageJobsTest {
         assertFalse(isProxy(3, 64, 1) || isProxy(3, 64, 2));
     }
 
+    @Test
+    void breakingAMiddleSegmentThroughItsProxyLeavesNoProxyPastTheShorterColumn() {
+        room(0);
+        column(0);
+        click(0, 65, 0);
+        Play.tick(40);
+        proxies();
+        Play.breakBlock(player, new class_2338(-2, 67, 0));
+        assertTrue(at(0, 65).method_26215());
+        assertFalse(isProxy(-3, 67, 0));
+    }
+
     // ---- The rules they rest on ----
 
     @Test

@@ -102,6 +102,7 @@ public final class DoorFactoryScreen extends class_465<DoorFactoryMenu> {
     private class_342 openingTimeField;
     private class_342 autoCloseTimeField;
     private class_342 activeTimeField;
+    private boolean syncingTimeFields;
 
     public DoorFactoryScreen(DoorFactoryMenu menu, class_1661 inv, class_2561 title) {
         super(menu, inv, title);
@@ -141,7 +142,7 @@ public final class DoorFactoryScreen extends class_465<DoorFactoryMenu> {
         // Pushes on every edit, not only on confirm; an empty field sends nothing until confirmed,
         // when it becomes the default.
         field.method_1863(text -> {
-            if (!text.isEmpty()) {
+            if (!syncingTimeFields && !text.isEmpty()) {
                 onChange.accept(parseInt(text, initial));
             }
         });
@@ -152,13 +153,16 @@ public final class DoorFactoryScreen extends class_465<DoorFactoryMenu> {
     protected void method_37432() {
         super.method_37432();
         var f = getFactory();
-        // The focused field keeps what is being typed; the others follow the factory each tick.
+        // The focused field keeps what is being typed; the others follow the factory each tick
+        // without sending anything.
+        syncingTimeFields = true;
         if (openingTimeField != null && !openingTimeField.method_25370()) {
             openingTimeField.method_1852(Integer.toString(f.getOpeningTime()));
         }
         if (autoCloseTimeField != null && !autoCloseTimeField.method_25370()) {
             autoCloseTimeField.method_1852(Integer.toString(f.getAutoCloseTime()));
         }
+        syncingTimeFields = false;
         updateTimeFieldVisibility();
     }
 
@@ -585,8 +589,8 @@ public final class DoorFactoryScreen extends class_465<DoorFactoryMenu> {
     @Override
     public void method_25419() {
         // Commits the draft and the time fields before the screen closes, whatever closes it.
-        flushDigicode();
         confirmTimeFields();
+        flushDigicode();
         super.method_25419();
     }
 
@@ -957,7 +961,10 @@ public final class DoorFactoryScreen extends class_465<DoorFactoryMenu> {
 
     private void pushAutoCloseTime(int autoCloseTime) {
         var f = getFactory();
-        pushAll(f, f.getMovement(), f.getSoundPack(), f.getOpeningTime(), autoCloseTime,
+        // The opening time comes from its field, which may hold a value not yet synced back.
+        int opening = openingTimeField == null ? f.getOpeningTime()
+                : parseInt(openingTimeField.method_1882(), f.getOpeningTime());
+        pushAll(f, f.getMovement(), f.getSoundPack(), opening, autoCloseTime,
                 f.method_17390(5), f.getCodeDigits(), f.isCreateMode());
     }
 

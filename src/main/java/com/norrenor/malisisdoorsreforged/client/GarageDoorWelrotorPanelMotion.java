@@ -52,7 +52,7 @@ public final class GarageDoorWelrotorPanelMotion {
             // the east-baked frame.
             poseStack.method_46416(0f, clamped, 0f);
             poseStack.method_46416(-0.5f, -0.5f, 0f);
-            poseStack.method_22907(class_7833.field_40714.rotationDegrees(-90f * clamped));
+            poseStack.method_22907(class_7833.field_40718.rotationDegrees(-90f * clamped));
             poseStack.method_46416(0.5f, 0.5f, 0f);
         }
         if (motion.horizontal() > 0f) {

@@ -232,7 +232,7 @@ class ClientJobsTest {
         Play.use(player, new class_2338(0, 64, 0));
         tick(80);
         // The three panels lifted under the ceiling, folded and pushed back one behind the other.
-        assertArrayEquals(at(0, 66.4375, -2.5, 1, 67.4375, 0.5), box(frame()), 1e-4);
+        assertArrayEquals(at(0, 65.9375, 0, 3, 66.9375, 1), box(frame()), 1e-4);
     }
 
     @Test

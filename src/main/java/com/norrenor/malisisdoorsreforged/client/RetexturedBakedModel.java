@@ -102,14 +102,6 @@ public final class RetexturedBakedModel implements class_1087 {
     }
 
     /**
-     * Quads for one render pass; {@code renderType} null matches the full list.
-     */
-    private List<class_777> getQuadsForPass(@Nullable class_2680 state, @Nullable class_2350 side, class_5819 rand,
-                                             @Nullable class_1921 renderType) {
-        return retextureList(fetchSourceQuads(state, side, rand, renderType), renderType);
-    }
-
-    /**
      * Source geometry before retexture.
      */
     private List<class_777> fetchSourceQuads(@Nullable class_2680 state, @Nullable class_2350 side, class_5819 rand,
@@ -240,9 +232,11 @@ public final class RetexturedBakedModel implements class_1087 {
                               @Nullable class_2350 side,
                               class_5819 rand,
                               class_1921 renderType) {
-        for (class_777 q : getQuadsForPass(doorState, side, rand, renderType)) {
-            class_2680 tintState = tintStateForQuad(q, doorState);
-            groups.computeIfAbsent(tintState, k -> new ArrayList<>()).add(q);
+        for (class_777 src : fetchSourceQuads(doorState, side, rand, renderType)) {
+            class_2680 tintState = tintStateForQuad(src, doorState);
+            for (class_777 q : retextureList(Collections.singletonList(src), renderType)) {
+                groups.computeIfAbsent(tintState, k -> new ArrayList<>()).add(q);
+            }
         }
     }
 

@@ -115,9 +115,9 @@ public class AnimatedFenceGateBlock extends class_2248 implements class_2343, cl
 
     private void toggle(class_2680 state, class_1937 level, class_2338 pos) {
         boolean newOpen = !(Boolean) state.method_11654(OPEN);
-        // POWERED is set to the new OPEN value, so later neighbour updates compare the real signal
+        // POWERED keeps the last signal value, so later neighbour updates compare the real signal
         // against it and act only when they differ.
-        class_2680 next = (class_2680) ((class_2680) state.method_11657(OPEN, newOpen)).method_11657(POWERED, newOpen);
+        class_2680 next = (class_2680) state.method_11657(OPEN, newOpen);
         level.method_8652(pos, next, 3);
         // Looked up after the state write so the animation restarts toward the new OPEN value.
         class_2586 be = level.method_8321(pos);

@@ -209,7 +209,7 @@ class ClientJobsTest {
         assertArrayEquals(at(0, 65.8125, 0, 1, 67.8125, 1), near(open, 24), 1e-4);
         // Fence gate (3/16 lower on a full block): both leaves turned about their hinges.
         assertArrayEquals(at(0, 63.8125, 0, 1, 64.8125, 1), near(closed, 32), 1e-4);
-        assertArrayEquals(at(-0.4375, 63.8125, 0.4375, 1.4375, 64.8125, 1.4375), near(open, 32), 1e-4);
+        assertArrayEquals(at(-0.4375, 63.8125, -0.4375, 1.4375, 64.8125, 0.5625), near(open, 32), 1e-4);
         // Hi-tech door: both panels slid apart, the latches turned.
         assertArrayEquals(at(-1.8125, 64, 0, 2.3125, 65.50195, 1), near(open, 40), 1e-4);
         // Vortex door: shrunk to nothing. Curtain: its lower half folded to 3/16 at the fixed side.

@@ -868,13 +868,13 @@ public class AnimatedHingedDoorBlock extends class_2248 implements class_2343 {
         }
         class_238 c = closed.method_1107();
         class_238 o = opened.method_1107();
-        return class_2248.method_9541(
+        return class_259.method_1078(new class_238(
                 class_3532.method_16436(t, c.field_1323, o.field_1323),
                 class_3532.method_16436(t, c.field_1322, o.field_1322),
                 class_3532.method_16436(t, c.field_1321, o.field_1321),
                 class_3532.method_16436(t, c.field_1320, o.field_1320),
                 class_3532.method_16436(t, c.field_1325, o.field_1325),
-                class_3532.method_16436(t, c.field_1324, o.field_1324));
+                class_3532.method_16436(t, c.field_1324, o.field_1324)));
     }
 
     @SuppressWarnings("unused")

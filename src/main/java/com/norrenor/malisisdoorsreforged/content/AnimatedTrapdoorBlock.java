@@ -54,8 +54,8 @@ import org.jetbrains.annotations.Nullable;
 public class AnimatedTrapdoorBlock extends class_2248 implements class_2343, class_3737 {
 
     /**
-     * OPEN and POWERED are kept equal by every change this class makes, in placement, toggle and
-     * redstone pulses.
+     * OPEN and POWERED are set equal on placement and on redstone pulses. A toggle by hand changes
+     * only OPEN.
      */
     public static final class_2753 FACING = class_2741.field_12481;
     public static final class_2746 OPEN = class_2741.field_12537;
@@ -179,9 +179,8 @@ public class AnimatedTrapdoorBlock extends class_2248 implements class_2343, cla
 
     private void toggle(class_2680 state, class_1937 level, class_2338 pos) {
         boolean newOpen = !state.method_11654(OPEN);
-        // POWERED follows the new OPEN value. A trapdoor opened by hand with no signal therefore
-        // closes on the next neighbour update.
-        class_2680 newState = state.method_11657(OPEN, newOpen).method_11657(POWERED, newOpen);
+        // POWERED keeps the current signal, so a later neighbour update sees no power edge.
+        class_2680 newState = state.method_11657(OPEN, newOpen);
         level.method_8652(pos, newState, 3);
         // The block entity is read after the state write so the animation starts from the new OPEN
         // value.
@@ -327,10 +326,10 @@ public class AnimatedTrapdoorBlock extends class_2248 implements class_2343, cla
         int size = (int) (16.0 * extent);
         int slab = 3;
         return switch (facing) {
-            case field_11039 -> class_2248.method_9541(0, 0, 0, slab, size, size);
-            case field_11034 -> class_2248.method_9541(size - slab, 0, 0, size, size, size);
-            case field_11043 -> class_2248.method_9541(0, 0, 0, size, size, slab);
-            case field_11035 -> class_2248.method_9541(0, 0, size - slab, size, size, size);
+            case field_11039 -> class_2248.method_9541(size - slab, 0, 0, size, size, size);
+            case field_11034 -> class_2248.method_9541(0, 0, 0, slab, size, size);
+            case field_11043 -> class_2248.method_9541(0, 0, size - slab, size, size, size);
+            case field_11035 -> class_2248.method_9541(0, 0, 0, size, size, slab);
             default -> class_2248.method_9541(0, 0, 0, slab, size, size);
         };
     }

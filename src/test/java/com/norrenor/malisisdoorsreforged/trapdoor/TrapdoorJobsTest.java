@@ -83,7 +83,7 @@ class TrapdoorJobsTest {
 
         assertEquals(class_1269.field_21466, Play.use(player, oak));
         assertTrue(level.method_8320(oak).method_11654(AnimatedTrapdoorBlock.OPEN));
-        assertTrue(level.method_8320(oak).method_11654(AnimatedTrapdoorBlock.POWERED));
+        assertFalse(level.method_8320(oak).method_11654(AnimatedTrapdoorBlock.POWERED));
         assertSame(class_3417.field_14932, lastSound(oak));
         Play.tick(7);
         assertEquals(1.0F, progress(oak));
@@ -224,6 +224,20 @@ class TrapdoorJobsTest {
             assertTrue(level.method_8320(trapdoors[i]).method_11654(AnimatedTrapdoorBlock.OPEN), "trapdoor " + i);
             assertTrue(level.method_8320(gates[i]).method_11654(AnimatedFenceGateBlock.OPEN), "gate " + i);
         }
+    }
+
+    @Test
+    void aTrapdoorAndAGateOpenedByHandStayOpenWhenABlockIsPlacedBetweenThem() {
+        floor();
+        class_2338 trapdoor = new class_2338(-1, 64, 0), gate = new class_2338(1, 64, 0);
+        Play.place(player, item(WelrotorDoorReborn.ANIMATED_OAK_TRAPDOOR_ITEM.get()), trapdoor.method_10074(), class_2350.field_11036);
+        Play.place(player, item(WelrotorDoorReborn.ANIMATED_OAK_FENCE_GATE_ITEM.get()), gate.method_10074(), class_2350.field_11036);
+        Play.hold(player, class_1799.field_8037);
+        Play.use(player, trapdoor);
+        Play.use(player, gate);
+        stone(new class_2338(0, 64, 0));
+        assertTrue(level.method_8320(trapdoor).method_11654(AnimatedTrapdoorBlock.OPEN));
+        assertTrue(level.method_8320(gate).method_11654(AnimatedFenceGateBlock.OPEN));
     }
 
     @Test

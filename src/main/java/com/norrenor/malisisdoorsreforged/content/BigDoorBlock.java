@@ -253,10 +253,16 @@ public final class BigDoorBlock extends AnimatedHingedDoorBlock {
                 continue;
             }
             class_2680 there = level.method_8320(p);
-            // Existing big door parts count as free
-            if (there.method_45474() || there.method_27852(WelrotorDoorReborn.CARRIAGE_DOOR_PART.get())
-                    || there.method_27852(WelrotorDoorReborn.MEDIEVAL_DOOR_PART.get())) {
+            // Big door parts count as free unless another door's volume covers them
+            if (there.method_45474()) {
                 continue;
+            }
+            if (there.method_27852(WelrotorDoorReborn.CARRIAGE_DOOR_PART.get())
+                    || there.method_27852(WelrotorDoorReborn.MEDIEVAL_DOOR_PART.get())) {
+                class_2338 owner = findMasterLowerNear(level, p);
+                if (owner == null || owner.equals(lowerPos)) {
+                    continue;
+                }
             }
             return false;
         }

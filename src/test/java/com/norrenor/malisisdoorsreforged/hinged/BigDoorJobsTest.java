@@ -54,6 +54,16 @@ class BigDoorJobsTest {
     }
 
     @Test
+    void aBigDoorIsRefusedWhereItsVolumeCrossesThePartsOfAnother() {
+        place(WelrotorDoorReborn.CARRIAGE_DOOR_ITEM.get(), DOOR);
+        player().setPos(0.5, 64, -2.5);
+        Play.face(player(), class_2350.field_11034);
+        class_2338 across = DOOR.method_10069(2, 0, -3);
+        Play.place(player(), new class_1799(WelrotorDoorReborn.CARRIAGE_DOOR_ITEM.get()), across.method_10074(), class_2350.field_11036);
+        assertTrue(state(across).method_26215());
+    }
+
+    @Test
     void f2AClickOnAnyPartSwingsTheWholeDoorWithTheCarriageSounds() {
         place(WelrotorDoorReborn.MEDIEVAL_DOOR_ITEM.get(), DOOR);
         int sounds = level().playedSounds().size();

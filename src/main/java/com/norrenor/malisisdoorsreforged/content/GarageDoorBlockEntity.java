@@ -128,7 +128,10 @@ public final class GarageDoorBlockEntity extends class_2586 {
         class_1937 lvl = field_11863;
         // With no level attached (during construction or load), the local field is used directly.
         if (lvl != null && !isAnimationMaster(lvl)) {
-            return animationMaster(lvl).getProgress(partialTick);
+            GarageDoorBlockEntity master = animationMaster(lvl);
+            if (master != this) {
+                return master.getProgress(partialTick);
+            }
         }
         // A partial tick of zero returns the logic value without lerping, which is what the state
         // and hitbox checks rely on.

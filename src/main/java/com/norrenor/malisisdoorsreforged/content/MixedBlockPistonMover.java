@@ -37,6 +37,9 @@ public final class MixedBlockPistonMover {
             for (int i = 1; i <= 12; i++) {
                 BlockPos from = pistonPos.relative(dir, i);
                 BlockPos to = from.relative(dir);
+                if (level.getBlockState(from).isAir()) {
+                    break;
+                }
                 saveIfMixed(level, from, to);
             }
         } else {
@@ -69,6 +72,7 @@ public final class MixedBlockPistonMover {
                 SAVED.remove(targetPos);
             }
         }
+        SAVED.clear();
     }
 
     private static void saveIfMixed(ServerLevel level, BlockPos from, BlockPos to) {

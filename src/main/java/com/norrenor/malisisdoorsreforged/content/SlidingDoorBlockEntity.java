@@ -529,22 +529,21 @@ public final class SlidingDoorBlockEntity extends class_2586 {
         if (level.method_8608()
                 && live.method_26204() instanceof com.norrenor.malisisdoorsreforged.content.SlidingDoorBlock sd1
                 && sd1.movementTypeFor(level, pos, live) == com.norrenor.malisisdoorsreforged.content.SlidingDoorBlock.MovementType.HINGED) {
-            // method_8510 is passed as partialTick. Its range is not checked here; a value at or
-            // below SNAP_EPS returns raw progress.
-            float tickP = be.getProgress(level.method_8510());
+            // No partial tick is available here, so the latest logic progress is used.
+            float tickP = be.getProgress(0.0f);
             be.recordClientLerpedProgressForHitbox(tickP);
             if (live.method_11654(class_2741.field_12537) && tickP < 0.02f) {
                 be.recordClientLerpedProgressForHitbox(1.0f);
             }
         }
         if (level.method_8608() && live.method_26204() instanceof RustyHatchDoorBlock) {
-            be.recordClientLerpedProgressForHitbox(be.getProgress(level.method_8510()));
+            be.recordClientLerpedProgressForHitbox(be.getProgress(0.0f));
         } else if (level.method_8608() && live.method_26204() instanceof AnimatedTrapdoorBlock) {
-            be.recordClientLerpedProgressForHitbox(be.getProgress(level.method_8510()));
+            be.recordClientLerpedProgressForHitbox(be.getProgress(0.0f));
         } else if (level.method_8608() && live.method_26204() instanceof AnimatedFenceGateBlock) {
-            be.recordClientLerpedProgressForHitbox(be.getProgress(level.method_8510()));
+            be.recordClientLerpedProgressForHitbox(be.getProgress(0.0f));
         } else if (level.method_8608() && live.method_26204() instanceof AnimatedHingedDoorBlock) {
-            be.recordClientLerpedProgressForHitbox(be.getProgress(level.method_8510()));
+            be.recordClientLerpedProgressForHitbox(be.getProgress(0.0f));
         }
     }
 

@@ -2,11 +2,14 @@ package com.norrenor.malisisdoorsreforged.content;
 
 import com.norrenor.malisisdoorsreforged.WelrotorDoorReborn;
 
+import net.minecraft.class_1263;
+import net.minecraft.class_1264;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
+import net.minecraft.class_2343;
 import net.minecraft.class_2350;
 import net.minecraft.class_2487;
 import net.minecraft.class_2512;
@@ -80,6 +83,16 @@ public final class SwapperBlockEntity extends class_2586 {
                 }
             }
         }
+        // Cells are written without telling their neighbours, so they are told once the whole cube
+        // is in place.
+        for (int dx = 0; dx < SIZE; dx++) {
+            for (int dy = 0; dy < SIZE; dy++) {
+                for (int dz = 0; dz < SIZE; dz++) {
+                    class_2338 p = min.method_10069(dx, dy, dz);
+                    level.method_8452(p, level.method_8320(p).method_26204());
+                }
+            }
+        }
         // Marks this entity changed so the stored arrays are saved.
         this.method_5431();
     }
@@ -99,8 +112,8 @@ public final class SwapperBlockEntity extends class_2586 {
         // The old block entity is removed and air is set first, so the new state starts with a
         // fresh block entity and does not inherit the old one.
         level.method_8544(pos);
-        level.method_8652(pos, class_2246.field_10124.method_9564(), 3);
-        level.method_8652(pos, newState, 3);
+        level.method_8652(pos, class_2246.field_10124.method_9564(), 18);
+        level.method_8652(pos, newState, 18);
 
         if (stored.tag == null) {
             // Flag 11 is 1|2|8, the usual block update and client send, and it forces a re-render
@@ -153,6 +166,14 @@ public final class SwapperBlockEntity extends class_2586 {
                     class_1799 it = new class_1799(st.method_26204().method_8389());
                     if (!it.method_7960()) {
                         class_2248.method_9577(sl, this.method_11016(), it);
+                    }
+                    // The stored tag has no type id, so the stored block makes the block entity
+                    // that reads it; a container's contents drop with the block.
+                    class_2586 storedBe = storedBlockEntities[x][y][z] != null && st.method_26204() instanceof class_2343 eb
+                            ? eb.method_10123(this.method_11016(), st) : null;
+                    if (storedBe instanceof class_1263 inv) {
+                        storedBe.method_58690(storedBlockEntities[x][y][z], sl.method_30349());
+                        class_1264.method_5451(sl, this.method_11016(), inv);
                     }
                 }
             }

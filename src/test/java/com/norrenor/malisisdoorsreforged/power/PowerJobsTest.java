@@ -30,11 +30,13 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1935;
 import net.minecraft.class_2246;
+import net.minecraft.class_2323;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2487;
 import net.minecraft.class_2680;
 import net.minecraft.class_2741;
+import net.minecraft.class_2756;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
@@ -381,6 +383,23 @@ class PowerJobsTest {
         assertTrue(state(SWAPPER).method_26215());
         assertEquals(List.of(WelrotorDoorReborn.BASIC_SWITCH_ITEM.get(), WelrotorDoorReborn.RELAY_ITEM.get()),
                 level().drops().subList(drops, level().drops().size()).stream().map(d -> d.stack().method_7909()).toList());
+    }
+
+    @Test
+    void aSwappedDoorComesBackWholeAndASwappedInRedstoneBlockPowersTheDoorBesideTheCube() {
+        standAt(0, 4);
+        place(WelrotorDoorReborn.SWAPPER_ITEM.get(), SWAPPER);
+        level().method_8652(CELL_RELAY, class_2246.field_10149.method_9564(), 3);
+        level().method_8652(CELL_RELAY.method_10084(), class_2246.field_10149.method_9564().method_11657(class_2323.field_10946, class_2756.field_12609), 3);
+        level().method_8652(CELL_BEDROCK, class_2246.field_10002.method_9564(), 3);
+        Play.power(SWAPPER.method_10095());
+        place(WelrotorDoorReborn.ANIMATED_IRON_DOOR_ITEM.get(), CELL_BEDROCK.method_10078());
+        assertFalse(open(CELL_BEDROCK.method_10078()));
+        int drops = level().drops().size();
+        Play.unpower(SWAPPER.method_10095());
+        assertTrue(state(CELL_RELAY.method_10084()).method_27852(class_2246.field_10149));
+        assertEquals(drops, level().drops().size());
+        assertTrue(open(CELL_BEDROCK.method_10078()));
     }
 
     @Test

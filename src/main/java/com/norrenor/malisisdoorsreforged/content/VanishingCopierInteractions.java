@@ -94,18 +94,21 @@ public final class VanishingCopierInteractions {
         }
 
         class_2680 previous = frameBe.getFacade();
+        // Pasting an identical facade is a no-op, so no drop, sound or consumption happens.
+        if (!previous.method_26215() && previous.equals(paint)) {
+            return class_1269.field_21466;
+        }
+        // The block is taken first; a paste the player cannot pay for places nothing.
+        if (!consumeFacadeForPaste(player, copierHand, copierStack, paint)) {
+            return class_1269.field_21466;
+        }
         if (!previous.method_26215()) {
-            // Pasting an identical facade is a no-op, so no drop, sound or consumption happens.
-            if (previous.equals(paint)) {
-                return class_1269.field_21466;
-            }
             // The replaced facade is dropped as its item so the block is not lost.
             class_2248.method_9577(serverLevel, ctx.method_8037(), new class_1799(previous.method_26204().method_8389()));
         }
 
         frameBe.setFacade(paint);
         serverLevel.method_8396(null, ctx.method_8037(), paint.method_26231().method_10598(), class_3419.field_15245, 1.0f, 1.0f);
-        consumeFacadeAfterPaste(player, copierHand, copierStack, paint);
         return class_1269.field_21466;
     }
 
@@ -146,11 +149,11 @@ public final class VanishingCopierInteractions {
     /**
      * Creative players pay nothing. Otherwise the copier menu's facade slot (slot 0) is used
      * first, and only when that menu is open for this same hand. After that comes the inventory.
-     * When neither has the block, the template is cleared so the next paste does nothing.
+     * When neither has the block, the template is cleared and false is returned.
      */
-    private static void consumeFacadeAfterPaste(class_1657 player, class_1268 copierHand, class_1799 copierStack, class_2680 paint) {
+    private static boolean consumeFacadeForPaste(class_1657 player, class_1268 copierHand, class_1799 copierStack, class_2680 paint) {
         if (player.method_31549().field_7477) {
-            return;
+            return true;
         }
         class_2248 facadeBlock = paint.method_26204();
         boolean consumed = false;
@@ -170,5 +173,6 @@ public final class VanishingCopierInteractions {
         if (!consumed) {
             VanishingCopierItemData.setFacadeTemplateBlock(copierStack, null);
         }
+        return consumed;
     }
 }

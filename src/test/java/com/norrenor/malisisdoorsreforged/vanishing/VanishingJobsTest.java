@@ -211,7 +211,7 @@ class VanishingJobsTest {
         Play.use(player, from);
         player.method_31548().method_5447(5, class_1799.field_8037);
         sneakUse(unpaid);
-        assertSame(example(), facade(unpaid));
+        assertTrue(facade(unpaid).method_26215());
         assertFalse(copierTag(copier).method_10545("f"));
         sneakUse(afterwards);
         assertTrue(facade(afterwards).method_26215());

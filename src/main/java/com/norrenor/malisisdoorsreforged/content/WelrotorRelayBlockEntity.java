@@ -225,8 +225,8 @@ public final class WelrotorRelayBlockEntity extends class_2586 {
                     continue;
                 }
                 class_2338 n = field_11867.method_10093(dir);
-                maxIn = Math.max(maxIn, serverLevel.method_49808(n, dir.method_10153()));
-                maxIn = Math.max(maxIn, serverLevel.method_49805(n, dir.method_10153()));
+                maxIn = Math.max(maxIn, serverLevel.method_49808(n, dir));
+                maxIn = Math.max(maxIn, serverLevel.method_49805(n, dir));
             }
         } finally {
             PowerManager.popLinkedProbeSuppression();

@@ -200,6 +200,15 @@ class PowerJobsTest {
     }
 
     @Test
+    void aRelayInFrontOfAPoweredRelayIsPowered() {
+        class_2338 back = new class_2338(0, 64, 0), front = back.method_10072();
+        place(WelrotorDoorReborn.RELAY_ITEM.get(), back);
+        place(WelrotorDoorReborn.RELAY_ITEM.get(), front);
+        Play.power(back.method_10067());
+        assertTrue(powered(back) && powered(front));
+    }
+
+    @Test
     void p6APlayerSensorPowersWhileALivingPlayerStandsInFrontOfIt() {
         class_2338 sensor = new class_2338(0, 64, 0);
         place(WelrotorDoorReborn.PLAYER_SENSOR_ITEM.get(), sensor);

@@ -294,12 +294,12 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 	}
 
 	private void toggle(class_2680 state, class_1937 level, class_2338 pos) {
-		// POWERED is set only when opening under power. Closing by hand while powered leaves
-		// POWERED false, so the next neighbour update sees power as new and reopens the hatch.
+		// POWERED follows the signal, so a hatch closed by hand while powered stays closed on the
+		// next neighbour update.
 		boolean newOpen = !(Boolean) state.method_11654(OPEN);
 		boolean redstone = level.method_49803(pos);
 		class_2680 newState = (class_2680) ((class_2680) state.method_11657(OPEN, newOpen))
-				.method_11657(POWERED, newOpen && redstone);
+				.method_11657(POWERED, redstone);
 		level.method_8652(pos, newState, 3);
 		class_2586 be = level.method_8321(pos);
 		if (be instanceof SlidingDoorBlockEntity sbe) {

@@ -107,6 +107,17 @@ class RustyHatchJobsTest {
     }
 
     @Test
+    void aPoweredHatchClosedByHandStaysClosedWhenANeighbourChanges() {
+        shaft();
+        Play.place(player, hatch(), LADDER_TOP, class_2350.field_11036);
+        Play.power(MASTER.method_10078());
+        Play.hold(player, class_1799.field_8037);
+        Play.use(player, MASTER);
+        level.method_8652(MASTER.method_10084(), class_2246.field_10340.method_9564(), 3);
+        assertFalse(level.method_8320(MASTER).method_11654(RustyHatchDoorBlock.OPEN));
+    }
+
+    @Test
     void j4BreakingAPartBreaksTheHatchWithItsDropAndTheHatchClearsItsParts() {
         shaft();
         Play.place(player, hatch(), LADDER_TOP, class_2350.field_11036);

@@ -222,7 +222,7 @@ public class class_3244 {
             return null;
         }
         ByteBuf bytes = Unpooled.buffer();
-        ((class_9139) type.getPacketCodec()).encode(new class_9129(bytes, field_14140.method_56673()), factory.getScreenOpeningData(field_14140));
+        type.getPacketCodec().encode(new class_9129(bytes, field_14140.method_56673()), factory.getScreenOpeningData(field_14140));
         Object data = type.getPacketCodec().decode(new class_9129(bytes, client.field_1687.method_30349()));
         return type.create(menu.field_7763, client.field_1724.method_31548(), data);
     }

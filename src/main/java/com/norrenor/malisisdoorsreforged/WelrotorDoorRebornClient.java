@@ -23,9 +23,6 @@ import com.norrenor.malisisdoorsreforged.content.DigicodeGuiDispatcher;
 import com.norrenor.malisisdoorsreforged.content.ForcefieldControllerItem;
 import com.norrenor.malisisdoorsreforged.content.ForcefieldDetonatorItem;
 import com.norrenor.malisisdoorsreforged.content.VanishingGuiDispatcher;
-import com.norrenor.malisisdoorsreforged.menu.BlockMixerMenu;
-import com.norrenor.malisisdoorsreforged.menu.DoorFactoryMenu;
-import com.norrenor.malisisdoorsreforged.menu.VanishingCopierMenu;
 import com.norrenor.malisisdoorsreforged.network.PowerLinkClientHandlers;
 import com.norrenor.malisisdoorsreforged.network.PowerLinkClientNetworking;
 import com.norrenor.malisisdoorsreforged.reg.DeferredItem;
@@ -254,11 +251,11 @@ public final class WelrotorDoorRebornClient {
      */
     private static void registerMenuScreens() {
         class_3929.method_17542(WelrotorDoorReborn.DOOR_FACTORY_MENU.get(),
-                (menu, inventory, title) -> new DoorFactoryScreen((DoorFactoryMenu) menu, inventory, title));
+                (menu, inventory, title) -> new DoorFactoryScreen(menu, inventory, title));
         class_3929.method_17542(WelrotorDoorReborn.BLOCK_MIXER_MENU.get(),
-                (menu, inventory, title) -> new BlockMixerScreen((BlockMixerMenu) menu, inventory, title));
+                (menu, inventory, title) -> new BlockMixerScreen(menu, inventory, title));
         class_3929.method_17542(WelrotorDoorReborn.VANISHING_COPIER_MENU.get(),
-                (menu, inventory, title) -> new VanishingCopierScreen((VanishingCopierMenu) menu, inventory, title));
+                (menu, inventory, title) -> new VanishingCopierScreen(menu, inventory, title));
     }
 
     private static void registerColorHandlers() {

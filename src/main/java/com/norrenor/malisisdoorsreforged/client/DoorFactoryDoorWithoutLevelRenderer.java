@@ -160,7 +160,7 @@ public final class DoorFactoryDoorWithoutLevelRenderer extends class_756 impleme
         }
         // The factory data lives in the stack's custom-data component under the key
         // "WelrotorDoorFactory". An empty default is used when the component is absent.
-        class_2487 factory = ((class_9279) stack.method_57825(class_9334.field_49628, class_9279.field_49302)).method_57461()
+        class_2487 factory = stack.method_57825(class_9334.field_49628, class_9279.field_49302).method_57461()
                 .method_10562("WelrotorDoorFactory");
         // Tag type 8 is a string tag. A missing or non-string "movement" entry means no stored
         // movement.
@@ -187,7 +187,7 @@ public final class DoorFactoryDoorWithoutLevelRenderer extends class_756 impleme
         if (!DoorFactoryItemData.hasFactoryData(stack)) {
             return false;
         }
-        class_2487 factory = ((class_9279) stack.method_57825(class_9334.field_49628, class_9279.field_49302)).method_57461()
+        class_2487 factory = stack.method_57825(class_9334.field_49628, class_9279.field_49302).method_57461()
                 .method_10562("WelrotorDoorFactory");
         return factory.method_10573("factoryHinge", 8) && "RIGHT".equalsIgnoreCase(factory.method_10558("factoryHinge"));
     }

@@ -88,7 +88,7 @@ public final class VanishingCopierScreen extends class_465<VanishingCopierMenu> 
         if (pl == null) {
             return;
         }
-        class_1268 h = ((VanishingCopierMenu) this.field_2797).getCopierHand();
+        class_1268 h = this.field_2797.getCopierHand();
         // field_5808 is sent as 0 and any other hand as 1.
         int ord = h == class_1268.field_5808 ? 0 : 1;
         ClientPayloadSender.send(new VanishingCopierSavePayload(

@@ -74,12 +74,12 @@ public class AnimatedFenceGateBlock extends class_2248 implements class_2343, cl
         this.redstoneOnly = redstoneOnly;
         this.ironSounds = ironSounds;
         // Starts closed, unpowered, not in a wall and dry.
-        method_9590((class_2680) ((class_2680) ((class_2680) ((class_2680) ((class_2680) ((class_2680) field_10647.method_11664()
-            .method_11657(FACING, class_2350.field_11043))
-            .method_11657(OPEN, false))
-            .method_11657(POWERED, false))
-            .method_11657(IN_WALL, false))
-            .method_11657(WATERLOGGED, false)));
+        method_9590(field_10647.method_11664()
+            .method_11657(FACING, class_2350.field_11043)
+            .method_11657(OPEN, false)
+            .method_11657(POWERED, false)
+            .method_11657(IN_WALL, false)
+            .method_11657(WATERLOGGED, false));
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AnimatedFenceGateBlock extends class_2248 implements class_2343, cl
         class_2680 below = level.method_8320(pos.method_10074());
         // IN_WALL depends on the upward face of the block below the gate.
         boolean inWall = below.method_26206(level, pos.method_10074(), class_2350.field_11036);
-        return (class_2680) ((class_2680) ((class_2680) method_9564().method_11657(FACING, facing)).method_11657(IN_WALL, inWall)).method_11657(WATERLOGGED, water);
+        return method_9564().method_11657(FACING, facing).method_11657(IN_WALL, inWall).method_11657(WATERLOGGED, water);
     }
 
     @Override
@@ -114,10 +114,10 @@ public class AnimatedFenceGateBlock extends class_2248 implements class_2343, cl
     }
 
     private void toggle(class_2680 state, class_1937 level, class_2338 pos) {
-        boolean newOpen = !(Boolean) state.method_11654(OPEN);
+        boolean newOpen = !state.method_11654(OPEN);
         // POWERED keeps the last signal value, so later neighbour updates compare the real signal
         // against it and act only when they differ.
-        class_2680 next = (class_2680) state.method_11657(OPEN, newOpen);
+        class_2680 next = state.method_11657(OPEN, newOpen);
         level.method_8652(pos, next, 3);
         // Looked up after the state write so the animation restarts toward the new OPEN value.
         class_2586 be = level.method_8321(pos);
@@ -144,20 +144,20 @@ public class AnimatedFenceGateBlock extends class_2248 implements class_2343, cl
         // IN_WALL is recomputed on every non-gate neighbour update, so it follows changes in the
         // block below.
         boolean inWall = level.method_8320(pos.method_10074()).method_26206(level, pos.method_10074(), class_2350.field_11036);
-        if (inWall != (Boolean) state.method_11654(IN_WALL)) {
-            level.method_8652(pos, (class_2680) state.method_11657(IN_WALL, inWall), 2);
+        if (inWall != state.method_11654(IN_WALL)) {
+            level.method_8652(pos, state.method_11657(IN_WALL, inWall), 2);
         }
         // Re-read after a possible IN_WALL write; building the next state from the old one would
         // undo that IN_WALL change.
         state = level.method_8320(pos);
         boolean poweredNow = level.method_49803(pos);
-        boolean poweredBefore = (Boolean) state.method_11654(POWERED);
+        boolean poweredBefore = state.method_11654(POWERED);
         // Acts only on a change in signal, so repeated updates under a steady signal leave the
         // gate alone.
         if (poweredNow == poweredBefore) {
             return;
         }
-        class_2680 next = (class_2680) ((class_2680) state.method_11657(POWERED, poweredNow)).method_11657(OPEN, poweredNow);
+        class_2680 next = state.method_11657(POWERED, poweredNow).method_11657(OPEN, poweredNow);
         level.method_8652(pos, next, 3);
         class_2586 be = level.method_8321(pos);
         if (be instanceof SlidingDoorBlockEntity sbe) {
@@ -192,7 +192,7 @@ public class AnimatedFenceGateBlock extends class_2248 implements class_2343, cl
      * Current animation progress (0 closed, 1 open); progress that contradicts the OPEN state snaps to that state's end.
      */
     static float readAnimProgress(class_1922 level, class_2338 pos, class_2680 state) {
-        boolean open = state.method_28498(OPEN) && (Boolean) state.method_11654(OPEN);
+        boolean open = state.method_28498(OPEN) && state.method_11654(OPEN);
         class_2586 be = level.method_8321(pos);
         if (be instanceof SlidingDoorBlockEntity sbe) {
             // A full world gives the hitbox progress; any other reader falls back to progress at
@@ -279,7 +279,7 @@ public class AnimatedFenceGateBlock extends class_2248 implements class_2343, cl
 
     @Override
     public class_265 method_9549(class_2680 state, class_1922 level, class_2338 pos, class_3726 context) {
-        if (!(Boolean) state.method_11654(OPEN)) {
+        if (!state.method_11654(OPEN)) {
             return closedShapeForFacing(state.method_11654(FACING));
         }
         float p = class_3532.method_15363(readAnimProgress(level, pos, state), 0f, 1f);
@@ -299,7 +299,7 @@ public class AnimatedFenceGateBlock extends class_2248 implements class_2343, cl
 
     @Override
     public class_2680 method_9598(class_2680 state, class_2470 rot) {
-        return (class_2680) state.method_11657(FACING, rot.method_10503(state.method_11654(FACING)));
+        return state.method_11657(FACING, rot.method_10503(state.method_11654(FACING)));
     }
 
     @Override
@@ -309,12 +309,12 @@ public class AnimatedFenceGateBlock extends class_2248 implements class_2343, cl
 
     @Override
     public class_3610 method_9545(class_2680 state) {
-        return ((Boolean) state.method_11654(WATERLOGGED)) ? class_3612.field_15910.method_15729(false) : super.method_9545(state);
+        return state.method_11654(WATERLOGGED) ? class_3612.field_15910.method_15729(false) : super.method_9545(state);
     }
 
     @Override
     public class_2680 method_9559(class_2680 state, class_2350 direction, class_2680 neighborState, class_1936 level, class_2338 pos, class_2338 neighborPos) {
-        if ((Boolean) state.method_11654(WATERLOGGED)) {
+        if (state.method_11654(WATERLOGGED)) {
             // A waterlogged gate schedules a water tick on every neighbour change so the water
             // keeps flowing.
             level.method_39281(pos, class_3612.field_15910, class_3612.field_15910.method_15789(level));
@@ -325,7 +325,7 @@ public class AnimatedFenceGateBlock extends class_2248 implements class_2343, cl
     @Override
     public boolean method_9516(class_2680 state, class_10 type) {
         // Pathing treats the gate as passable only while OPEN.
-        return (Boolean) state.method_11654(OPEN);
+        return state.method_11654(OPEN);
     }
 
     @Nullable

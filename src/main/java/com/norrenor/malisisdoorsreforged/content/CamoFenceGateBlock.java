@@ -22,7 +22,7 @@ public final class CamoFenceGateBlock extends AnimatedFenceGateBlock {
         if (!(state.method_26204() instanceof CamoFenceGateBlock)) {
             return null;
         }
-        class_2350 dir = (class_2350) state.method_11654(FACING).method_10170();
+        class_2350 dir = state.method_11654(FACING).method_10170();
         class_2680 side1 = sampleSide(level, pos, state, dir);
         if (side1 == null || side1.method_26215()) {
             return null;

@@ -82,11 +82,11 @@ public final class PowerManager {
         if ((state.method_27852(WelrotorDoorReborn.BASIC_SWITCH.get())
                 || state.method_27852(WelrotorDoorReborn.LIGHT_SWITCH.get()))
             && state.method_28498(net.minecraft.class_2741.field_12484)) {
-            return (Boolean) state.method_11654(net.minecraft.class_2741.field_12484);
+            return state.method_11654(net.minecraft.class_2741.field_12484);
         }
         if (state.method_27852(WelrotorDoorReborn.RELAY.get())
             && state.method_28498(WelrotorRelayBlock.POWERED)) {
-            return (Boolean) state.method_11654(WelrotorRelayBlock.POWERED);
+            return state.method_11654(WelrotorRelayBlock.POWERED);
         }
         // Generic: any direction with a non-zero signal. The probe depth is raised meanwhile so
         // linked signal lookups can tell they are being probed.

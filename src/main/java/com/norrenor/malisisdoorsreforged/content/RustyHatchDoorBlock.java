@@ -126,9 +126,9 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 
 	public RustyHatchDoorBlock(class_4970.class_2251 properties) {
 		super(properties);
-		this.method_9590((class_2680) ((class_2680) ((class_2680) ((class_2680) ((class_2680) ((class_2680) this.field_10647
-				.method_11664()).method_11657(FACING, class_2350.field_11043)).method_11657(OPEN, false))
-				.method_11657(POWERED, false)).method_11657(HALF, class_2760.field_12617)).method_11657(WATERLOGGED, false));
+		this.method_9590(this.field_10647
+				.method_11664().method_11657(FACING, class_2350.field_11043).method_11657(OPEN, false)
+				.method_11657(POWERED, false).method_11657(HALF, class_2760.field_12617).method_11657(WATERLOGGED, false));
 	}
 
 	@Override
@@ -153,29 +153,29 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 
 		if (clickedFace == class_2350.field_11036 && clickedLadder) {
 			// On top of a ladder, the facing is chosen so the footprint lies over the open shaft.
-			state = (class_2680) ((class_2680) state.method_11657(FACING,
-					shaftCoveringFacing(ctx.method_8045(), ctx.method_8037())))
+			state = state.method_11657(FACING,
+					shaftCoveringFacing(ctx.method_8045(), ctx.method_8037()))
 					.method_11657(HALF, class_2760.field_12619);
 		} else if (ctx.method_7717() || !clickedFace.method_10166().method_10179()) {
-			state = (class_2680) ((class_2680) state.method_11657(FACING, ctx.method_8042().method_10153()))
+			state = state.method_11657(FACING, ctx.method_8042().method_10153())
 					.method_11657(HALF, clickedFace == class_2350.field_11036 ? class_2760.field_12617 : class_2760.field_12619);
 		} else {
-			state = (class_2680) ((class_2680) state.method_11657(FACING, clickedFace.method_10153()))
+			state = state.method_11657(FACING, clickedFace.method_10153())
 					.method_11657(HALF, class_2760.field_12619);
 		}
 
 		// Returning null cancels placement when any of the three other footprint cells cannot be
 		// replaced.
-		if (!footprintIsClear(ctx.method_8045(), ctx.method_8037(), (class_2350) state.method_11654(FACING))) {
+		if (!footprintIsClear(ctx.method_8045(), ctx.method_8037(), state.method_11654(FACING))) {
 			return null;
 		}
 
 		// When placed already powered, it starts open with POWERED set, so the next neighbour
 		// update sees no change and does not flip it.
 		if (ctx.method_8045().method_49803(ctx.method_8037())) {
-			state = (class_2680) ((class_2680) state.method_11657(OPEN, true)).method_11657(POWERED, true);
+			state = state.method_11657(OPEN, true).method_11657(POWERED, true);
 		}
-		return (class_2680) state.method_11657(WATERLOGGED, fluid.method_15772() == class_3612.field_15910);
+		return state.method_11657(WATERLOGGED, fluid.method_15772() == class_3612.field_15910);
 	}
 
 	private static boolean footprintIsClear(class_1922 level, class_2338 master, class_2350 facing) {
@@ -221,7 +221,7 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 		super.method_9567(level, pos, state, placer, stack);
 		// Parts are placed only where method_8608 is false, the same side that performs toggles.
 		if (!level.method_8608()) {
-			placeParts(level, pos, (class_2350) state.method_11654(FACING));
+			placeParts(level, pos, state.method_11654(FACING));
 		}
 	}
 
@@ -231,7 +231,7 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 		// They are also not cleared while syncParts is running, which keeps part removal from
 		// re-entering here.
 		if (state.method_26204() != newState.method_26204() && !PARTS_SYNC.get()) {
-			clearParts(level, pos, (class_2350) state.method_11654(FACING));
+			clearParts(level, pos, state.method_11654(FACING));
 		}
 		super.method_9536(state, level, pos, newState, movedByPiston);
 	}
@@ -266,7 +266,7 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 		// toggleAfterDigicodeUnlock.
 		if (gateBe instanceof SlidingDoorBlockEntity sbeGate
 				&& sbeGate.hasFactoryCode()
-				&& !(Boolean) state.method_11654(OPEN)) {
+				&& !state.method_11654(OPEN)) {
 			if (level.method_8608()) {
 				DigicodeGuiDispatcher.openClient(pos);
 			}
@@ -296,9 +296,9 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 	private void toggle(class_2680 state, class_1937 level, class_2338 pos) {
 		// POWERED follows the signal, so a hatch closed by hand while powered stays closed on the
 		// next neighbour update.
-		boolean newOpen = !(Boolean) state.method_11654(OPEN);
+		boolean newOpen = !state.method_11654(OPEN);
 		boolean redstone = level.method_49803(pos);
-		class_2680 newState = (class_2680) ((class_2680) state.method_11657(OPEN, newOpen))
+		class_2680 newState = state.method_11657(OPEN, newOpen)
 				.method_11657(POWERED, redstone);
 		level.method_8652(pos, newState, 3);
 		class_2586 be = level.method_8321(pos);
@@ -333,9 +333,9 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 	public static void applyNeighborRedstonePulse(class_1937 level, class_2338 pos, class_2680 state) {
 		if (!(state.method_26204() instanceof RustyHatchDoorBlock block)) return;
 		boolean poweredNow = level.method_49803(pos);
-		boolean poweredBefore = (Boolean) state.method_11654(POWERED);
+		boolean poweredBefore = state.method_11654(POWERED);
 		if (poweredNow == poweredBefore) return;
-		class_2680 newState = (class_2680) ((class_2680) state.method_11657(POWERED, poweredNow))
+		class_2680 newState = state.method_11657(POWERED, poweredNow)
 				.method_11657(OPEN, poweredNow);
 		level.method_8652(pos, newState, 3);
 		class_2586 be = level.method_8321(pos);
@@ -393,7 +393,7 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 	 * reads 0 and near-zero open reads 1. Without a block entity, progress comes from OPEN alone.
 	 */
 	private static float readAnimProgress(class_1922 level, class_2338 pos, class_2680 state) {
-		boolean open = (Boolean) state.method_11654(OPEN);
+		boolean open = state.method_11654(OPEN);
 		class_2586 be = level.method_8321(pos);
 		if (be instanceof SlidingDoorBlockEntity sbe) {
 			float p = level instanceof class_1937 lvl
@@ -422,8 +422,8 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 
 	private static class_265 shapeForState(class_2680 state, class_1922 level, class_2338 pos) {
 		float p = class_3532.method_15363(readAnimProgress(level, pos, state), 0f, 1f);
-		class_2350 facing = (class_2350) state.method_11654(FACING);
-		class_2760 half = (class_2760) state.method_11654(HALF);
+		class_2350 facing = state.method_11654(FACING);
+		class_2760 half = state.method_11654(HALF);
 		double extent = getShapeExtent();
 		// Only the two end states are solid, within 0.02 of each. Mid-animation progress yields an
 		// empty shape.
@@ -435,14 +435,14 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 	/** Interaction shape: while open it also includes the closed slab. */
 	private static class_265 interactionShapeForState(class_2680 state, class_1922 level, class_2338 pos) {
 		// While open, the closed slab is added so the footprint can still be aimed at and clicked.
-		if (!(Boolean) state.method_11654(OPEN)) return shapeForState(state, level, pos);
+		if (!state.method_11654(OPEN)) return shapeForState(state, level, pos);
 		class_265 shape = shapeForState(state, level, pos);
 		double extent = getShapeExtent();
 		float p = class_3532.method_15363(readAnimProgress(level, pos, state), 0f, 1f);
 		if (p <= SHAPE_EPS) return shape;
 		return class_259.method_1084(shape,
-				closedShape((class_2350) state.method_11654(FACING),
-						(class_2760) state.method_11654(HALF),
+				closedShape(state.method_11654(FACING),
+						state.method_11654(HALF),
 						extent));
 	}
 
@@ -452,7 +452,7 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 
 	@Override
 	public class_265 method_9549(class_2680 state, class_1922 level, class_2338 pos, class_3726 ctx) {
-		if ((Boolean) state.method_11654(OPEN)) {
+		if (state.method_11654(OPEN)) {
 			float p = class_3532.method_15363(readAnimProgress(level, pos, state), 0f, 1f);
 			if (p > SHAPE_EPS && p < 1f - SHAPE_EPS) return class_259.method_1073();
 		}
@@ -464,17 +464,17 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 	}
 
 	public class_2680 method_9598(class_2680 state, class_2470 rot) {
-		return (class_2680) state.method_11657(FACING, rot.method_10503((class_2350) state.method_11654(FACING)));
+		return state.method_11657(FACING, rot.method_10503(state.method_11654(FACING)));
 	}
 
 	public class_2680 method_9569(class_2680 state, class_2415 mirror) {
 		// The mirror is converted into a rotation of FACING.
-		return this.method_9598(state, mirror.method_10345((class_2350) state.method_11654(FACING)));
+		return this.method_9598(state, mirror.method_10345(state.method_11654(FACING)));
 	}
 
 	@Override
 	public class_3610 method_9545(class_2680 state) {
-		return (Boolean) state.method_11654(WATERLOGGED)
+		return state.method_11654(WATERLOGGED)
 				? class_3612.field_15910.method_15729(false)
 				: super.method_9545(state);
 	}
@@ -484,7 +484,7 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 	                              class_1936 level, class_2338 pos, class_2338 neighborPos) {
 		// A scheduled fluid tick keeps a waterlogged hatch's fluid flowing after neighbour
 		// changes.
-		if ((Boolean) state.method_11654(WATERLOGGED)) {
+		if (state.method_11654(WATERLOGGED)) {
 			level.method_39281(pos, class_3612.field_15910, class_3612.field_15910.method_15789(level));
 		}
 		if (!state.method_26184(level, pos)) {
@@ -497,8 +497,8 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 		return switch (type) {
 			// Passable for the first two path types only while open, and for the third only while
 			// waterlogged.
-			case field_51, field_50 -> (Boolean) state.method_11654(OPEN);
-			case field_48 -> (Boolean) state.method_11654(WATERLOGGED);
+			case field_51, field_50 -> state.method_11654(OPEN);
+			case field_48 -> state.method_11654(WATERLOGGED);
 			default -> false;
 		};
 	}
@@ -577,7 +577,7 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 				class_2338 p = anyPos.method_10069(dx, 0, dz);
 				class_2680 s = level.method_8320(p);
 				if (s.method_26204() instanceof RustyHatchDoorBlock
-						&& coversPosition((class_2350) s.method_11654(FACING), p, anyPos))
+						&& coversPosition(s.method_11654(FACING), p, anyPos))
 					return p;
 			}
 		return null;
@@ -597,7 +597,7 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 	 * Solid only when OPEN is false and progress is at most SHAPE_EPS.
 	 */
 	private static boolean masterIsClosedSolid(class_2680 masterState, class_1922 level, class_2338 masterPos) {
-		if ((Boolean) masterState.method_11654(OPEN)) return false;
+		if (masterState.method_11654(OPEN)) return false;
 		float p = class_3532.method_15363(readAnimProgress(level, masterPos, masterState), 0f, 1f);
 		return p <= SHAPE_EPS;
 	}
@@ -609,7 +609,7 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 		class_2680 masterState = level.method_8320(master);
 		if (!(masterState.method_26204() instanceof RustyHatchDoorBlock)) return class_259.method_1073();
 		if (masterIsClosedSolid(masterState, level, master)) {
-			return closedSlabForHalf((class_2760) masterState.method_11654(HALF));
+			return closedSlabForHalf(masterState.method_11654(HALF));
 		}
 		return class_259.method_1073();
 	}
@@ -621,7 +621,7 @@ public final class RustyHatchDoorBlock extends class_2248 implements class_2343,
 		class_2680 masterState = level.method_8320(master);
 		if (!(masterState.method_26204() instanceof RustyHatchDoorBlock)) return class_259.method_1073();
 		if (masterIsClosedSolid(masterState, level, master)) {
-			return closedSlabForHalf((class_2760) masterState.method_11654(HALF));
+			return closedSlabForHalf(masterState.method_11654(HALF));
 		}
 		// A full-block outline while open or moving, so the part stays selectable.
 		return class_259.method_1077();

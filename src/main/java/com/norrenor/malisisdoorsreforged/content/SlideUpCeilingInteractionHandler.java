@@ -59,7 +59,7 @@ public final class SlideUpCeilingInteractionHandler {
             }
             // Only an open door is raised into the space above; a closed door leaves the hit block
             // unrelated.
-            if (!(Boolean) s.method_11654(SlidingDoorBlock.OPEN)) {
+            if (!s.method_11654(SlidingDoorBlock.OPEN)) {
                 return class_1269.field_5811;
             }
             // Column-y check: hit must be 2-6 above the lower half.

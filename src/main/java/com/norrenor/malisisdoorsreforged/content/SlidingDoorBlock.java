@@ -656,7 +656,7 @@ public class SlidingDoorBlock extends class_2248 implements class_2343 {
         }
         // This takes the same path as a click but without the code or redstone-only checks, since
         // the code has already been validated.
-        boolean newOpen = !(Boolean) lowerState.method_11654(OPEN);
+        boolean newOpen = !lowerState.method_11654(OPEN);
         boolean signal = hasPairRedstoneSignal(level, lowerPos, lowerState);
         if (shouldToggleConnectedGarageAssembly()) {
             applyConnectedGarageAssembly(level, lowerPos, lowerState, newOpen, signal);
@@ -790,7 +790,7 @@ public class SlidingDoorBlock extends class_2248 implements class_2343 {
     private static void applyNeighborRedstonePulseLower(class_1937 level, class_2338 pos, class_2680 state) {
         SlidingDoorBlock block = (SlidingDoorBlock) state.method_26204();
         boolean poweredNow = block.hasPairRedstoneSignal(level, pos, state);
-        boolean poweredBefore = (Boolean) state.method_11654(POWERED);
+        boolean poweredBefore = state.method_11654(POWERED);
         // A recalculation happens only on a real edge of the signal, as vanilla doors do. A
         // repeated update with the same power does nothing.
         if (poweredNow == poweredBefore) {
@@ -804,7 +804,7 @@ public class SlidingDoorBlock extends class_2248 implements class_2343 {
         // An inverted factory door is open without a signal and closed with one.
         boolean shouldBeOpen = inverted ? !poweredNow : poweredNow;
 
-        boolean wasOpen = (Boolean) state.method_11654(OPEN);
+        boolean wasOpen = state.method_11654(OPEN);
         // This stays null in garage mode, so the sound key then falls back to the clicked
         // position.
         class_2338 partnerLower = null;

@@ -55,7 +55,7 @@ import net.minecraft.server.Main;
 import org.junit.jupiter.api.Test;
 
 /**
- * The client jobs R1–R5, I1–I2, M1–M3, T1, C1, V2–V3, P1–P3. Test models (src/test/resources): factory_custom_door.json
+ * The client jobs. Test models (src/test/resources): factory_custom_door.json
  * names test_door.obj (frame quad, top triangle, bottom pentagon); the added garage_door_slope_* ids: its child, an
  * absent OBJ, an absent MTL.
  */
@@ -164,7 +164,7 @@ class ClientJobsTest {
     // ---- Block-entity renderers and the mixed block item ----
 
     @Test
-    void r1_aSlidingDoorIsDrawnWhereItsProgressHasSlidIt() {
+    void aSlidingDoorIsDrawnWhereItsProgressHasSlidIt() {
         room(0);
         class_2338 door = place(WelrotorDoorReborn.WOOD_SLIDING_DOOR_ITEM.get(), 0, 0);
         tick(1);
@@ -219,7 +219,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void r2_theGarageColumnSlidesItsPanelsUpAndFoldsThemAway() {
+    void theGarageColumnSlidesItsPanelsUpAndFoldsThemAway() {
         room(0);
         level.method_8652(new class_2338(0, 67, 0), class_2246.field_10340.method_9564(), 3);
         player.setPos(0.5, 64, 2.5);
@@ -236,7 +236,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void r3i1_aMixedBlockAndItsItemDrawBothStatesFusedOrAsHalves() {
+    void aMixedBlockAndItsItemDrawBothStatesFusedOrAsHalves() {
         room(0);
         class_2338 mixer = place(WelrotorDoorReborn.BLOCK_MIXER_ITEM.get(), 2, 2);
         Play.use(player, mixer);
@@ -273,7 +273,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void r4_aVanishingFrameShrinksAwayWhenPoweredAndGrowsBackWhenNot() {
+    void aVanishingFrameShrinksAwayWhenPoweredAndGrowsBackWhenNot() {
         room(0);
         place(WelrotorDoorReborn.VANISHING_BLOCK_WOOD_ITEM.get(), 0, 0);
         tick(1);
@@ -298,7 +298,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void r5_aRelayIsRenderedOnlyWhileTheLinkerIsHeldAndThenUpTo256BlocksAway() {
+    void aRelayIsRenderedOnlyWhileTheLinkerIsHeldAndThenUpTo256BlocksAway() {
         room(0);
         class_2338 pos = place(WelrotorDoorReborn.RELAY_ITEM.get(), 0, 0);
         tick(1);
@@ -318,7 +318,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void v2_theChunkLayerOfADoorPicksTheEntitySheetItIsDrawnOn() {
+    void theChunkLayerOfADoorPicksTheEntitySheetItIsDrawnOn() {
         room(0);
         place(WelrotorDoorReborn.LABORATORY_DOOR_ITEM.get(), 0, 0);
         place(WelrotorDoorReborn.JAIL_DOOR_ITEM.get(), 2, 0);
@@ -346,14 +346,14 @@ class ClientJobsTest {
     }
 
     @Test
-    void m1_theAddedModelIdsAreBakedFromTheirJsonAndOthersAreNot() {
+    void theAddedModelIdsAreBakedFromTheirJsonAndOthersAreNot() {
         assertInstanceOf(ObjBakedModel.class, mc.method_1554().getModel(HiTechObjModels.GARAGE_DOOR_SLOPE_LOWER));
         // factory_custom_door.json is a model too, but no plugin added its id.
         assertEquals(class_1059.MISSING, mc.method_1554().getModel(id("block/factory_custom_door")).method_4711().method_45851().method_45816());
     }
 
     @Test
-    void m2_aJsonNamingAnObjBakesEachFaceOfTheObjIntoTwoQuads() {
+    void aJsonNamingAnObjBakesEachFaceOfTheObjIntoTwoQuads() {
         List<class_4597.Vertex> v = draw(mc.method_1554().getModel(HiTechObjModels.GARAGE_DOOR_SLOPE_LOWER));
         assertEquals(Map.of(FRAME, 2L, TOP, 2L, BOTTOM, 6L), quads(v, FRAME, TOP, BOTTOM));
         assertEquals("0,0,0 1,0,0 1,1,0 0,1,0", corners(v, 0));
@@ -403,7 +403,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void m3i2_factoryDoorsAndTheirItemsWearTheirMaterialsAndCamoGatesTheirNeighbours() {
+    void factoryDoorsAndTheirItemsWearTheirMaterialsAndCamoGatesTheirNeighbours() {
         room(0);
         class_1799 door = factoryDoor();
         player.setPos(0.5, 64, 7.5);
@@ -421,7 +421,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void t1_aFactoryDoorsTooltipListsItsMovementAndMaterials() {
+    void aFactoryDoorsTooltipListsItsMovementAndMaterials() {
         room(0);
         List<String> lines = factoryDoor().method_7950(new class_1792.class_9635() { }, null, new class_1836() { }).stream()
                 .map(Object::toString).toList();
@@ -433,7 +433,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void c1_theObjtextureCommandReportsTheHeldItemsModelTexturesAndJson() {
+    void theObjtextureCommandReportsTheHeldItemsModelTexturesAndJson() {
         Play.hold(player, WelrotorDoorReborn.FACTORY_CUSTOM_DOOR_ITEM.get());
         player.method_31548().method_5447(40, new class_1799(WelrotorDoorReborn.POWER_LINKER_ITEM.get()));
         tick(1);
@@ -461,7 +461,7 @@ class ClientJobsTest {
     // ---- Predicates, the power-link view ----
 
     @Test
-    void v3_itemPredicatesAnswerFromTheStack() {
+    void itemPredicatesAnswerFromTheStack() {
         List<class_1799> curtains = WelrotorDoorReborn.MAIN_TAB.get().method_47313().stream()
                 .filter(s -> s.method_7909() == WelrotorDoorReborn.CURTAINS_ITEM.get()).toList();
         for (int i = 0; i < 16; i++) {
@@ -499,7 +499,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void p1p2_linksSyncedByTheServerAreDrawnWhileTheLinkerIsHeld() {
+    void linksSyncedByTheServerAreDrawnWhileTheLinkerIsHeld() {
         room(0);
         class_2338 source = place(WelrotorDoorReborn.BASIC_SWITCH_ITEM.get(), -1, 1);
         class_2338 relay = place(WelrotorDoorReborn.RELAY_ITEM.get(), 2, 1);
@@ -534,7 +534,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void p3_aSneakClickWithTheLinkerShowsTheDebugGhostFor160Ticks() {
+    void aSneakClickWithTheLinkerShowsTheDebugGhostFor160Ticks() {
         room(0);
         Play.hold(player, WelrotorDoorReborn.POWER_LINKER_ITEM.get());
         player.setShiftKeyDown(true);

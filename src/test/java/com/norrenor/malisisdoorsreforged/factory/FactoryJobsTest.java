@@ -45,7 +45,7 @@ import net.minecraft.server.Main;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** The door factory jobs (M1–M9, screens S1–S3, S5), each done as a player does it. */
+/** The door factory jobs and its screens, each done as a player does it. */
 @StartGame(client = true)
 class FactoryJobsTest {
     private static final class_2338 FACTORY = new class_2338(-3, 64, 0);

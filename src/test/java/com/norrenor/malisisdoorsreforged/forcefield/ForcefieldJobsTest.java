@@ -27,7 +27,7 @@ import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs L1–L6: building forcefield planes with the controller, switching them with it and the detonator. */
+/** Building forcefield planes with the controller, switching them with it and the detonator. */
 @StartGame
 class ForcefieldJobsTest {
     private static final class_2350 UP = class_2350.field_11036;
@@ -35,7 +35,7 @@ class ForcefieldJobsTest {
     private final class_3218 level = Main.overworld;
     private final class_3222 player = Main.player;
 
-    // ---- L1–L6: one test a job ----
+    // ---- One test a job ----
 
     @Test
     void twoCornersOnOnePlaneBuildAFieldOwnedByThePlayer() {

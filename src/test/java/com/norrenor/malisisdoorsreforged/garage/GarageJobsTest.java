@@ -36,7 +36,7 @@ import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** Garage door jobs K1-K6 of notes/jobs-common.md, played through the host flows. */
+/** Garage door jobs, played through the host flows. */
 @StartGame
 class GarageJobsTest {
     private final class_3218 level = Main.overworld;
@@ -110,7 +110,7 @@ class GarageJobsTest {
     // ---- The jobs ----
 
     @Test
-    void k1_placingUnderAColumnExtendsItDownToTenSegments() {
+    void placingUnderAColumnExtendsItDownToTenSegments() {
         level.method_8652(new class_2338(0, 72, 0), class_2246.field_10340.method_9564(), 3);
         player.setPos(0.5, 66, 1.5);
         Play.face(player, class_2350.field_11043);
@@ -154,7 +154,7 @@ class GarageJobsTest {
     }
 
     @Test
-    void k2_emptyHandsToggleEveryConnectedColumn() {
+    void emptyHandsToggleEveryConnectedColumn() {
         room(0);
         column(0);
         // Holding garage doors, a click on a segment's side uses the item: a second column beside the first.
@@ -183,7 +183,7 @@ class GarageJobsTest {
     }
 
     @Test
-    void k3_redstoneOpensAndClosesTheWholeGroup() {
+    void redstoneOpensAndClosesTheWholeGroup() {
         room(0, 1);
         column(0);
         column(1);
@@ -207,7 +207,7 @@ class GarageJobsTest {
     }
 
     @Test
-    void k4_theColumnTopAnimatesTenTicksAPanelAndSavesItsProgress() {
+    void theColumnTopAnimatesTenTicksAPanelAndSavesItsProgress() {
         room(0, 3);
         column(0);
         click(0, 65, 0);
@@ -233,7 +233,7 @@ class GarageJobsTest {
     }
 
     @Test
-    void k5_breakingASegmentRefreshesTheColumnAboveAndBelow() {
+    void breakingASegmentRefreshesTheColumnAboveAndBelow() {
         room(0);
         column(0);
         Play.breakBlock(player, new class_2338(0, 65, 0));
@@ -262,7 +262,7 @@ class GarageJobsTest {
     }
 
     @Test
-    void k6_proxiesOfARaisedDoorStandForIt() {
+    void proxiesOfARaisedDoorStandForIt() {
         room(0);
         column(0);
         click(0, 65, 0);

@@ -29,21 +29,21 @@ import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs F1–F4 (carriage and medieval 4x5 doors) and G1–G4 (3x3 doors), played through the host flows. */
+/** Carriage and medieval 4x5 doors and 3x3 doors, played through the host flows. */
 @StartGame
 class BigDoorJobsTest {
     /** Master lower of every door here; facing north, the volume runs east from it. */
     private static final class_2338 DOOR = new class_2338(0, 64, 0);
 
     @Test
-    void f1PlacingACarriageDoorFillsItsVolumeWithParts() {
+    void placingACarriageDoorFillsItsVolumeWithParts() {
         place(WelrotorDoorReborn.CARRIAGE_DOOR_ITEM.get(), DOOR);
         assertSame(WelrotorDoorReborn.CARRIAGE_DOOR.get(), block(DOOR.method_10084()));
         assertEquals(18, count(4, 5, WelrotorDoorReborn.CARRIAGE_DOOR_PART.get()));
     }
 
     @Test
-    void f1AMedievalDoorIsRefusedWhenItsVolumeIsNotFree() {
+    void aMedievalDoorIsRefusedWhenItsVolumeIsNotFree() {
         floor();
         level().method_8652(DOOR.method_10069(3, 4, 0), class_2246.field_10340.method_9564(), 3);
         class_1799 stack = new class_1799(WelrotorDoorReborn.MEDIEVAL_DOOR_ITEM.get());
@@ -64,7 +64,7 @@ class BigDoorJobsTest {
     }
 
     @Test
-    void f2AClickOnAnyPartSwingsTheWholeDoorWithTheCarriageSounds() {
+    void aClickOnAnyPartSwingsTheWholeDoorWithTheCarriageSounds() {
         place(WelrotorDoorReborn.MEDIEVAL_DOOR_ITEM.get(), DOOR);
         int sounds = level().playedSounds().size();
         Play.hold(player(), class_1799.field_8037);
@@ -82,7 +82,7 @@ class BigDoorJobsTest {
     }
 
     @Test
-    void f3RedstoneBesideTheMasterColumnSwingsTheWholeDoor() {
+    void redstoneBesideTheMasterColumnSwingsAWholeCarriageDoor() {
         place(WelrotorDoorReborn.CARRIAGE_DOOR_ITEM.get(), DOOR);
         Play.power(DOOR.method_10069(-1, 1, 0));
         assertTrue(open(DOOR) && open(DOOR.method_10084()));
@@ -92,7 +92,7 @@ class BigDoorJobsTest {
     }
 
     @Test
-    void f4BreakingAPartRemovesTheWholeDoorAndDropsIt() {
+    void breakingAPartRemovesTheWholeDoorAndDropsIt() {
         place(WelrotorDoorReborn.CARRIAGE_DOOR_ITEM.get(), DOOR);
         int drops = level().drops().size();
         Play.breakBlock(player(), DOOR.method_10069(2, 1, 0));
@@ -102,7 +102,7 @@ class BigDoorJobsTest {
     }
 
     @Test
-    void g1PlacingA3x3DoorFillsItsVolumeWithParts() {
+    void placingA3x3DoorFillsItsVolumeWithParts() {
         place(WelrotorDoorReborn.BIG_DOOR_ACACIA_3X3_ITEM.get(), DOOR);
         assertSame(WelrotorDoorReborn.BIG_DOOR_ACACIA_3X3.get(), block(DOOR.method_10084()));
         assertEquals(7, count(3, 3, WelrotorDoorReborn.DOOR_3X3_PART.get()));
@@ -113,7 +113,7 @@ class BigDoorJobsTest {
     }
 
     @Test
-    void g2AClickOnAPartSwingsAMetalDoorInFifteenTicksWithTheRustySounds() {
+    void aClickOnAPartSwingsAMetalDoorInFifteenTicksWithTheRustySounds() {
         place(WelrotorDoorReborn.BIG_DOOR_RUSTY_3X3_ITEM.get(), DOOR);
         int sounds = level().playedSounds().size();
         Play.hold(player(), class_1799.field_8037);
@@ -130,7 +130,7 @@ class BigDoorJobsTest {
     }
 
     @Test
-    void g2AWooden3x3DoorPlaysTheIronDoorSounds() {
+    void aWooden3x3DoorPlaysTheIronDoorSounds() {
         place(WelrotorDoorReborn.BIG_DOOR_OAK_3X3_ITEM.get(), DOOR);
         int sounds = level().playedSounds().size();
         Play.hold(player(), class_1799.field_8037);
@@ -142,7 +142,7 @@ class BigDoorJobsTest {
     }
 
     @Test
-    void g3RedstoneBesideTheMasterColumnSwingsTheWholeDoor() {
+    void redstoneBesideTheMasterColumnSwingsAWhole3x3Door() {
         place(WelrotorDoorReborn.BIG_DOOR_IRON_3X3_ITEM.get(), DOOR);
         Play.power(DOOR.method_10069(0, 0, -1));
         assertTrue(open(DOOR) && open(DOOR.method_10084()));
@@ -151,7 +151,7 @@ class BigDoorJobsTest {
     }
 
     @Test
-    void g4BreakingAPartRemovesTheWholeDoor() {
+    void breakingAPartRemovesTheWholeDoor() {
         place(WelrotorDoorReborn.BIG_DOOR_SPRUCE_3X3_ITEM.get(), DOOR);
         int drops = level().drops().size();
         Play.breakBlock(player(), DOOR.method_10069(2, 2, 0));

@@ -30,13 +30,13 @@ import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs C1–C4 (animated doors), D1 (vertical hatch) and E1–E3 (saloon), played through the host flows. */
+/** Animated doors, the vertical hatch and the saloon door, played through the host flows. */
 @StartGame
 class HingedDoorJobsTest {
     private static final class_2338 DOOR = new class_2338(0, 64, 0);
 
     @Test
-    void c1PlacingAnAnimatedDoorBuildsBothHalvesWithItsBlockEntity() {
+    void placingAnAnimatedDoorBuildsBothHalvesWithItsBlockEntity() {
         class_1799 doors = new class_1799(WelrotorDoorReborn.ANIMATED_SPRUCE_DOOR_ITEM.get(), 2);
         assertEquals(class_1269.field_21466, place(doors, DOOR));
         class_2680 lower = state(DOOR), upper = state(DOOR.method_10084());
@@ -50,7 +50,7 @@ class HingedDoorJobsTest {
     }
 
     @Test
-    void c2ClickingAWoodenDoorSwingsItOpenAndShut() {
+    void clickingAWoodenDoorSwingsItOpenAndShut() {
         place(WelrotorDoorReborn.ANIMATED_OAK_DOOR_ITEM.get(), DOOR);
         int sounds = level().playedSounds().size();
         Play.hold(player(), class_1799.field_8037);
@@ -67,7 +67,7 @@ class HingedDoorJobsTest {
     }
 
     @Test
-    void c2AClickOnTheIronDoorDoesNothing() {
+    void aClickOnTheIronDoorDoesNothing() {
         place(WelrotorDoorReborn.ANIMATED_IRON_DOOR_ITEM.get(), DOOR);
         int sounds = level().playedSounds().size();
         Play.hold(player(), class_1799.field_8037);
@@ -77,7 +77,7 @@ class HingedDoorJobsTest {
     }
 
     @Test
-    void c3RedstoneOpensAndClosesTheIronDoorOnEachEdge() {
+    void redstoneOpensAndClosesTheIronDoorOnEachEdge() {
         place(WelrotorDoorReborn.ANIMATED_IRON_DOOR_ITEM.get(), DOOR);
         int sounds = level().playedSounds().size();
         Play.power(DOOR.method_10084().method_10067());
@@ -91,7 +91,7 @@ class HingedDoorJobsTest {
     }
 
     @Test
-    void c4BreakingOneHalfTakesTheOtherAndDropsOneDoor() {
+    void breakingOneHalfTakesTheOtherAndDropsOneDoor() {
         place(WelrotorDoorReborn.ANIMATED_BIRCH_DOOR_ITEM.get(), DOOR);
         int drops = level().drops().size();
         Play.breakBlock(player(), DOOR.method_10084());
@@ -101,7 +101,7 @@ class HingedDoorJobsTest {
     }
 
     @Test
-    void d1TheVerticalHatchSwingsInSixtyTicksWithTheRustyHatchSounds() {
+    void theVerticalHatchSwingsInSixtyTicksWithTheRustyHatchSounds() {
         place(WelrotorDoorReborn.VERTICAL_HATCH_DOOR_ITEM.get(), DOOR);
         assertSame(WelrotorDoorReborn.VERTICAL_HATCH_DOOR.get(), state(DOOR.method_10084()).method_26204());
         int sounds = level().playedSounds().size();
@@ -123,7 +123,7 @@ class HingedDoorJobsTest {
     }
 
     @Test
-    void e1WalkingIntoASaloonDoorSwingsBothLeavesFromThatSide() {
+    void walkingIntoASaloonDoorSwingsBothLeavesFromThatSide() {
         placeSaloonPair();
         int sounds = level().playedSounds().size();
         Play.walkTo(player(), 0.5, 64, 0.9);
@@ -141,7 +141,7 @@ class HingedDoorJobsTest {
     }
 
     @Test
-    void e2AClickOnASaloonDoorDoesNothing() {
+    void aClickOnASaloonDoorDoesNothing() {
         place(WelrotorDoorReborn.SALOON_DOOR_ITEM.get(), DOOR);
         Play.hold(player(), class_1799.field_8037);
         assertEquals(class_1269.field_21466, Play.use(player(), DOOR));
@@ -149,7 +149,7 @@ class HingedDoorJobsTest {
     }
 
     @Test
-    void e3RedstoneSwingsASaloonDoorWithTheWoodenDoorSound() {
+    void redstoneSwingsASaloonDoorWithTheWoodenDoorSound() {
         place(WelrotorDoorReborn.SALOON_DOOR_ITEM.get(), DOOR);
         int sounds = level().playedSounds().size();
         Play.power(DOOR.method_10067());

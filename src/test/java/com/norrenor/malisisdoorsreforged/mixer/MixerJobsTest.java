@@ -32,7 +32,7 @@ import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** The block mixer and mixed block jobs (N2, N4–N6, N7 break, N8, N9) done as a player does them, and their rules. */
+/** The block mixer and mixed block jobs done as a player does them, and their rules. */
 @StartGame
 class MixerJobsTest {
     private static final class_2338 MIXER = new class_2338(0, 64, -2);

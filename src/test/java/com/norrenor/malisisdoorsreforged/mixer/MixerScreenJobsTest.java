@@ -31,7 +31,7 @@ import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** The block mixer's screen (N1/S4, N3) and picking a mixed block (N7), done as a player does them on a client. */
+/** The block mixer's screen and picking a mixed block, done as a player does them on a client. */
 @StartGame(client = true)
 class MixerScreenJobsTest {
     private static final class_2338 MIXER = new class_2338(0, 64, 0);

@@ -48,7 +48,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs P1–P9 (switches, linker, relays, player sensor, link lifecycle, flow log), Q1–Q3 (swapper), R2 (malisislog). */
+/** Switches, linker, relays, player sensor, link lifecycle, flow log, the swapper and malisislog. */
 @StartGame
 class PowerJobsTest {
     private static final class_2338 SWITCH = new class_2338(0, 64, 0), SWAPPER = SWITCH;
@@ -69,7 +69,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void p1ClickingASwitchFlipsItOpensTheDoorBesideItAndPulsesItsTargets() {
+    void clickingASwitchFlipsItOpensTheDoorBesideItAndPulsesItsTargets() {
         place(WelrotorDoorReborn.BASIC_SWITCH_ITEM.get(), SWITCH);
         place(WelrotorDoorReborn.ANIMATED_IRON_DOOR_ITEM.get(), SWITCH.method_10078());
         class_2338 light = SWITCH.method_10067().method_10067();
@@ -88,7 +88,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void p2TheLinkerStartsOnASwitchOrRelayAndLinksWhatIsClickedNext() {
+    void theLinkerStartsOnASwitchOrRelayAndLinksWhatIsClickedNext() {
         place(WelrotorDoorReborn.BASIC_SWITCH_ITEM.get(), SWITCH);
         class_2338 relayA = new class_2338(-2, 64, 0), relayB = new class_2338(2, 64, 0), stone = new class_2338(0, 64, -2);
         place(WelrotorDoorReborn.RELAY_ITEM.get(), relayA);
@@ -115,7 +115,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void p3ASneakingClickUnlinksAndSendsTheDebugOverlay() {
+    void aSneakingClickUnlinksAndSendsTheDebugOverlay() {
         place(WelrotorDoorReborn.BASIC_SWITCH_ITEM.get(), SWITCH);
         class_2338 stone = stone(new class_2338(0, 64, -2));
         link(SWITCH, stone);
@@ -138,7 +138,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void p4ALinkedTargetReadsAsFullPowerSoAFarDoorFollowsTheSwitch() {
+    void aLinkedTargetReadsAsFullPowerSoAFarDoorFollowsTheSwitch() {
         place(WelrotorDoorReborn.BASIC_SWITCH_ITEM.get(), SWITCH);
         class_2338 target = farDoorWithTarget(12);
         link(SWITCH, target);
@@ -165,7 +165,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void p5RelaysForwardPowerToLinkedRelaysAndTargetsAndASwitchOverridesNearbyRedstone() {
+    void relaysForwardPowerToLinkedRelaysAndTargetsAndASwitchOverridesNearbyRedstone() {
         class_2338 relayA = new class_2338(-2, 64, 0), relayB = new class_2338(2, 64, 0);
         place(WelrotorDoorReborn.RELAY_ITEM.get(), relayA);
         place(WelrotorDoorReborn.RELAY_ITEM.get(), relayB);
@@ -209,7 +209,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void p6APlayerSensorPowersWhileALivingPlayerStandsInFrontOfIt() {
+    void aPlayerSensorPowersWhileALivingPlayerStandsInFrontOfIt() {
         class_2338 sensor = new class_2338(0, 64, 0);
         place(WelrotorDoorReborn.PLAYER_SENSOR_ITEM.get(), sensor);
         place(WelrotorDoorReborn.ANIMATED_IRON_DOOR_ITEM.get(), sensor.method_10078());
@@ -238,7 +238,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void p7BreakingALinkedBlockDropsItsLinksAndTellsTheClients() {
+    void breakingALinkedBlockDropsItsLinksAndTellsTheClients() {
         place(WelrotorDoorReborn.BASIC_SWITCH_ITEM.get(), SWITCH);
         class_2338 relayA = new class_2338(-2, 64, 0), relayB = new class_2338(2, 64, 0);
         place(WelrotorDoorReborn.RELAY_ITEM.get(), relayA);
@@ -262,7 +262,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void p8AJoiningOrTravellingPlayerReceivesTheLinksOfItsLevel() {
+    void aJoiningOrTravellingPlayerReceivesTheLinksOfItsLevel() {
         place(WelrotorDoorReborn.BASIC_SWITCH_ITEM.get(), SWITCH);
         class_2338 stone = stone(new class_2338(0, 64, -2));
         link(SWITCH, stone);
@@ -342,7 +342,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void q1APlacedSwapperFacesThePlayerAndTakesTheCurrentSignal() {
+    void aPlacedSwapperFacesThePlayerAndTakesTheCurrentSignal() {
         standAt(0, 4);
         place(WelrotorDoorReborn.SWAPPER_ITEM.get(), SWAPPER);
         assertEquals(class_2350.field_11035, state(SWAPPER).method_11654(SwapperBlock.FACING));
@@ -364,7 +364,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void q2EachRedstoneEdgeSwapsTheCubeInFrontWithTheStoredOne() {
+    void eachRedstoneEdgeSwapsTheCubeInFrontWithTheStoredOne() {
         swapperWithAFilledCube();
         int sounds = level().playedSounds().size();
         Play.power(SWAPPER.method_10095());
@@ -384,7 +384,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void q3BreakingTheSwapperDropsTheStoredBlocks() {
+    void breakingTheSwapperDropsTheStoredBlocks() {
         swapperWithAFilledCube();
         Play.power(SWAPPER.method_10095());
         int drops = level().drops().size();
@@ -412,7 +412,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void p9AnOperatorTurnsThePowerLinkFlowLogOnAndOff() {
+    void anOperatorTurnsThePowerLinkFlowLogOnAndOff() {
         player().setPermissionLevel(2);
         place(WelrotorDoorReborn.BASIC_SWITCH_ITEM.get(), SWITCH);
         link(SWITCH, SWITCH.method_10074());
@@ -430,7 +430,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void r2MalisislogWritesTheHitboxesOfTheLeftClickedBlocks() throws Exception {
+    void malisislogWritesTheHitboxesOfTheLeftClickedBlocks() throws Exception {
         player().setPermissionLevel(2);
         place(WelrotorDoorReborn.RELAY_ITEM.get(), SWITCH);
         assertEquals(1, Play.command(player(), "/malisislog start"));

@@ -36,7 +36,7 @@ import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** The sliding-door and curtain jobs (A1–A7, B1–B3), each done as a player does it. */
+/** The sliding-door and curtain jobs, each done as a player does it. */
 @StartGame
 class SlidingJobsTest {
     private static final class_2338 DOOR = new class_2338(0, 64, 0);

@@ -29,7 +29,7 @@ import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs J1–J4 (rusty hatch, its parts) and the hatch ladder, played from the start. */
+/** The rusty hatch, its parts and the hatch ladder, played from the start. */
 @StartGame
 class RustyHatchJobsTest {
     /** The shaft: 2x2 of air (x -1..0, z 0..1) in stone, a ladder column on its north wall at x 0. */
@@ -63,7 +63,7 @@ class RustyHatchJobsTest {
     }
 
     @Test
-    void j1TheHatchOnALadderTopCoversTheShaftWithItsParts() {
+    void theHatchOnALadderTopCoversTheShaftWithItsParts() {
         shaft();
         Play.place(player, hatch(), LADDER_TOP, class_2350.field_11036);
         class_2680 state = level.method_8320(MASTER);
@@ -75,7 +75,7 @@ class RustyHatchJobsTest {
     }
 
     @Test
-    void j2AClickOnAPartOrTheHatchOpensAndClosesItIn60Ticks() {
+    void aClickOnAPartOrTheHatchOpensAndClosesItIn60Ticks() {
         shaft();
         Play.place(player, hatch(), LADDER_TOP, class_2350.field_11036);
         Play.hold(player, class_1799.field_8037);
@@ -93,7 +93,7 @@ class RustyHatchJobsTest {
     }
 
     @Test
-    void j3RedstoneOpensAndClosesTheHatch() {
+    void redstoneOpensAndClosesTheHatch() {
         shaft();
         Play.place(player, hatch(), LADDER_TOP, class_2350.field_11036);
         Play.power(MASTER.method_10078());
@@ -118,7 +118,7 @@ class RustyHatchJobsTest {
     }
 
     @Test
-    void j4BreakingAPartBreaksTheHatchWithItsDropAndTheHatchClearsItsParts() {
+    void breakingAPartBreaksTheHatchWithItsDropAndTheHatchClearsItsParts() {
         shaft();
         Play.place(player, hatch(), LADDER_TOP, class_2350.field_11036);
         int drops = level.drops().size();

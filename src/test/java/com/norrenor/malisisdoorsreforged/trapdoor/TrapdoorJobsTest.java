@@ -33,7 +33,7 @@ import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs H1–H3 (animated and sliding trapdoors) and I1–I4 (fence gates), played from the start. */
+/** Animated and sliding trapdoors and fence gates, played from the start. */
 @StartGame
 class TrapdoorJobsTest {
     private class_3218 level;
@@ -53,7 +53,7 @@ class TrapdoorJobsTest {
     }
 
     @Test
-    void h1TrapdoorsArePlacedOnTheClickedFaceAndOpenWhenPlacedPowered() {
+    void trapdoorsArePlacedOnTheClickedFaceAndOpenWhenPlacedPowered() {
         floor();
         class_2338 onFloor = new class_2338(-1, 64, 0);
         Play.place(player, item(WelrotorDoorReborn.ANIMATED_OAK_TRAPDOOR_ITEM.get()), onFloor.method_10074(), class_2350.field_11036);
@@ -73,7 +73,7 @@ class TrapdoorJobsTest {
     }
 
     @Test
-    void h2AClickFlipsAWoodenTrapdoorAndNotAnIronOne() {
+    void aClickFlipsAWoodenTrapdoorAndNotAnIronOne() {
         floor();
         class_2338 oak = new class_2338(0, 64, 0);
         class_2338 iron = new class_2338(-1, 64, 0);
@@ -98,7 +98,7 @@ class TrapdoorJobsTest {
     }
 
     @Test
-    void h3RedstoneOpensAndClosesATrapdoor() {
+    void redstoneOpensAndClosesATrapdoor() {
         floor();
         class_2338 iron = new class_2338(0, 64, 0);
         Play.place(player, item(WelrotorDoorReborn.ANIMATED_IRON_TRAPDOOR_ITEM.get()), iron.method_10074(), class_2350.field_11036);
@@ -166,7 +166,7 @@ class TrapdoorJobsTest {
     }
 
     @Test
-    void i1AGateFacesThePlayerAndIsInAWallOnlyOnASturdyBlock() {
+    void aGateFacesThePlayerAndIsInAWallOnlyOnASturdyBlock() {
         floor();
         class_2338 onFloor = new class_2338(0, 64, 0);
         Play.place(player, item(WelrotorDoorReborn.ANIMATED_OAK_FENCE_GATE_ITEM.get()), onFloor.method_10074(), class_2350.field_11036);
@@ -183,7 +183,7 @@ class TrapdoorJobsTest {
     }
 
     @Test
-    void i2AClickFlipsAWoodenGateAndNotAnIronOne() {
+    void aClickFlipsAWoodenGateAndNotAnIronOne() {
         floor();
         class_2338 oak = new class_2338(0, 64, 0);
         class_2338 iron = new class_2338(-1, 64, 0);
@@ -241,7 +241,7 @@ class TrapdoorJobsTest {
     }
 
     @Test
-    void i3RedstoneOpensAndClosesAGateAndReevaluatesInWall() {
+    void redstoneOpensAndClosesAGateAndReevaluatesInWall() {
         floor();
         class_2338 side = new class_2338(1, 66, 0);
         class_2338 gate = side.method_10067();
@@ -261,7 +261,7 @@ class TrapdoorJobsTest {
     }
 
     @Test
-    void i4TheCamoGateTakesTheBlockStandingIdenticalOnBothSides() {
+    void theCamoGateTakesTheBlockStandingIdenticalOnBothSides() {
         floor();
         class_2338 gate = new class_2338(0, 64, 0);
         Play.place(player, item(WelrotorDoorReborn.CAMO_FENCE_GATE_ITEM.get()), gate.method_10074(), class_2350.field_11036);

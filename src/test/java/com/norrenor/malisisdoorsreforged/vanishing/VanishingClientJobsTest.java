@@ -137,7 +137,7 @@ class VanishingClientJobsTest {
     }
 
     @Test
-    void o3s7_sneakClickWithAnEmptyHandOpensTheDiamondSettingsAndDoneStoresThem() {
+    void sneakClickWithAnEmptyHandOpensTheDiamondSettingsAndDoneStoresThem() {
         room();
         class_2338 pos = frame(WelrotorDoorReborn.VANISHING_BLOCK_DIAMOND_ITEM.get(), 0, 0);
         configureDiamond(pos, 3, 1, 4);
@@ -146,7 +146,7 @@ class VanishingClientJobsTest {
     }
 
     @Test
-    void o4_pickingAPaintedFrameGivesTheFrameOfItsTier() {
+    void pickingAPaintedFrameGivesTheFrameOfItsTier() {
         room();
         class_2338 pos = frame(WelrotorDoorReborn.VANISHING_BLOCK_GOLD_ITEM.get(), 0, 0);
         Play.hold(player, examples(1));
@@ -158,7 +158,7 @@ class VanishingClientJobsTest {
     }
 
     @Test
-    void o5s6_usingTheCopierInTheAirOpensItsMenuAndTheTemplateSlotWritesTheCopier() {
+    void usingTheCopierInTheAirOpensItsMenuAndTheTemplateSlotWritesTheCopier() {
         room();
         Play.hold(player, WelrotorDoorReborn.VANISHING_COPIER.get());
         player.method_31548().method_5447(1, examples(4));
@@ -176,7 +176,7 @@ class VanishingClientJobsTest {
     }
 
     @Test
-    void s6_theCopierLabelsSitAtTheirPlacesInsideThePanel() {
+    void theCopierLabelsSitAtTheirPlacesInsideThePanel() {
         room();
         Play.hold(player, WelrotorDoorReborn.VANISHING_COPIER.get());
         tick();
@@ -190,7 +190,7 @@ class VanishingClientJobsTest {
 
     /** Each frame of the mixer, copier and diamond screens dims the world once, before anything else is drawn. */
     @Test
-    void s4s6s7_eachScreenDimsTheWorldOnceBehindAllItDraws() {
+    void eachScreenDimsTheWorldOnceBehindAllItDraws() {
         room();
         class_2338 mixer = new class_2338(2, 64, 0);
         Play.place(player, WelrotorDoorReborn.BLOCK_MIXER_ITEM.get(), mixer.method_10074(), class_2350.field_11036);
@@ -234,7 +234,7 @@ class VanishingClientJobsTest {
     }
 
     @Test
-    void o6_theCopierScreenSavesMaskAndDelayOntoTheCopier() {
+    void theCopierScreenSavesMaskAndDelayOntoTheCopier() {
         room();
         Play.hold(player, WelrotorDoorReborn.VANISHING_COPIER.get());
         tick();
@@ -254,7 +254,7 @@ class VanishingClientJobsTest {
     }
 
     @Test
-    void o7_clickingAFrameWithTheCopierCopiesItsMaskDelayAndFacade() {
+    void clickingAFrameWithTheCopierCopiesItsMaskDelayAndFacade() {
         room();
         class_2338 pos = frame(WelrotorDoorReborn.VANISHING_BLOCK_DIAMOND_ITEM.get(), 0, 0);
         Play.hold(player, examples(1));
@@ -269,7 +269,7 @@ class VanishingClientJobsTest {
     }
 
     @Test
-    void o8_sneakClickPastesMaskDelayAndFacadeOntoAFrame() {
+    void sneakClickPastesMaskDelayAndFacadeOntoAFrame() {
         room();
         class_2338 from = frame(WelrotorDoorReborn.VANISHING_BLOCK_WOOD_ITEM.get(), 0, 0);
         class_2338 onto = frame(WelrotorDoorReborn.VANISHING_BLOCK_DIAMOND_ITEM.get(), 2, 0);

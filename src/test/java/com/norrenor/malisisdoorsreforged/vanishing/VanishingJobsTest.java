@@ -98,7 +98,7 @@ class VanishingJobsTest {
     }
 
     @Test
-    void o1_clickingAFrameWithABlockPaintsItsFacade() {
+    void clickingAFrameWithABlockPaintsItsFacade() {
         room();
         class_2338 pos = frame(WelrotorDoorReborn.VANISHING_BLOCK_WOOD_ITEM.get(), 0, 0);
         class_1799 blocks = Play.hold(player, examples(3));
@@ -123,7 +123,7 @@ class VanishingJobsTest {
     }
 
     @Test
-    void o2_poweringAFrameMakesItsNetworkVanishUntilThePowerGoes() {
+    void poweringAFrameMakesItsNetworkVanishUntilThePowerGoes() {
         room();
         List<class_2338> network = List.of(frame(WelrotorDoorReborn.VANISHING_BLOCK_WOOD_ITEM.get(), 0, 0),
                 frame(WelrotorDoorReborn.VANISHING_BLOCK_IRON_ITEM.get(), 1, 0),
@@ -157,7 +157,7 @@ class VanishingJobsTest {
     }
 
     @Test
-    void o4_breakingAFrameDropsItsFacadeToo() {
+    void breakingAFrameDropsItsFacadeToo() {
         room();
         class_2338 pos = frame(WelrotorDoorReborn.VANISHING_BLOCK_WOOD_ITEM.get(), 0, 0);
         Play.hold(player, examples(1));

@@ -396,19 +396,20 @@ class PowerJobsTest {
 
     @Test
     void aSwappedDoorComesBackWholeAndASwappedInRedstoneBlockPowersTheDoorBesideTheCube() {
+        class_2338 door = CELL_RELAY, redstone = door.method_10078();
         standAt(0, 4);
         place(WelrotorDoorReborn.SWAPPER_ITEM.get(), SWAPPER);
-        level().method_8652(CELL_RELAY, class_2246.field_10149.method_9564(), 3);
-        level().method_8652(CELL_RELAY.method_10084(), class_2246.field_10149.method_9564().method_11657(class_2323.field_10946, class_2756.field_12609), 3);
-        level().method_8652(CELL_BEDROCK, class_2246.field_10002.method_9564(), 3);
+        level().method_8652(door, class_2246.field_10149.method_9564(), 3);
+        level().method_8652(door.method_10084(), class_2246.field_10149.method_9564().method_11657(class_2323.field_10946, class_2756.field_12609), 3);
+        level().method_8652(redstone, class_2246.field_10002.method_9564(), 3);
         Play.power(SWAPPER.method_10095());
-        place(WelrotorDoorReborn.ANIMATED_IRON_DOOR_ITEM.get(), CELL_BEDROCK.method_10078());
-        assertFalse(open(CELL_BEDROCK.method_10078()));
+        place(WelrotorDoorReborn.ANIMATED_IRON_DOOR_ITEM.get(), redstone.method_10078());
+        assertFalse(open(redstone.method_10078()));
         int drops = level().drops().size();
         Play.unpower(SWAPPER.method_10095());
-        assertTrue(state(CELL_RELAY.method_10084()).method_27852(class_2246.field_10149));
+        assertTrue(state(door.method_10084()).method_27852(class_2246.field_10149));
         assertEquals(drops, level().drops().size());
-        assertTrue(open(CELL_BEDROCK.method_10078()));
+        assertTrue(open(redstone.method_10078()));
     }
 
     @Test

@@ -288,21 +288,24 @@ public final class WelrotorRelayBlockEntity extends class_2586 {
         return false;
     }
 
-    private boolean localBackedOrForward(class_3218 serverLevel) {
+    private boolean localBackedOrForward(class_3218 serverLevel, boolean countForwarded) {
         PowerLinkData data = PowerLinkData.get(serverLevel);
         // With the config on and a basic or light switch linked in, adjacent redstone stops
         // counting. Forwarded strengths and powered starts still count.
         boolean ignoreAdjacent = Config.RELAY_WIRELESS_SWITCH_IGNORES_ADJACENT_REDSTONE.getAsBoolean()
                 && hasLinkedModSwitch(serverLevel, data);
         int fwdMax = wiredFromNeighbors.values().stream().mapToInt(Integer::intValue).max().orElse(0);
-        if ((!ignoreAdjacent && localBackingPowered) || fwdMax > 0) {
+        if ((!ignoreAdjacent && localBackingPowered) || (countForwarded && fwdMax > 0)) {
             return true;
         }
         for (class_2338 start : data.getStartsForTarget(field_11867)) {
             if (start.equals(field_11867)) {
                 continue;
             }
-            if (PowerManager.isStartPowered(serverLevel, start)) {
+            // A linked relay counts here only while its own input powers it; what it forwards comes
+            // through the strengths it pushes.
+            if (PowerManager.isStartPowered(serverLevel, start) && (!(serverLevel.method_8321(start) instanceof WelrotorRelayBlockEntity relay)
+                    || countForwarded && relay.localBackedOrForward(serverLevel, false))) {
                 return true;
             }
         }
@@ -316,7 +319,7 @@ public final class WelrotorRelayBlockEntity extends class_2586 {
         if (!currentState.method_28498(WelrotorRelayBlock.POWERED)) {
             return;
         }
-        boolean want = localBackedOrForward(serverLevel);
+        boolean want = localBackedOrForward(serverLevel, true);
         boolean cur = currentState.method_11654(WelrotorRelayBlock.POWERED);
         if (PowerLinkFlowDebug.acceptsRelay(serverLevel, field_11867)) {
             PowerLinkData dbgData = PowerLinkData.get(serverLevel);
@@ -353,8 +356,11 @@ public final class WelrotorRelayBlockEntity extends class_2586 {
             serverLevel.method_8652(field_11867, newState, 3);
             serverLevel.method_8413(field_11867, oldState, newState, 2);
         }
-        // The output is binary: 15 when wanted, otherwise 0.
-        int out = want ? 15 : 0;
+        // The output is 15 from the relay's own input. A relay on only through linked relays passes
+        // on one less than the strongest strength it holds (15 from a linked relay's own input), so
+        // a loop of relays dies out with its input.
+        int out = !want ? 0 : localBackedOrForward(serverLevel, false) ? 15
+                : wiredFromNeighbors.values().stream().mapToInt(Integer::intValue).max().orElse(15) - 1;
         for (class_2338 p : linkedPositions) {
             if (!serverLevel.method_8477(p)) {
                 continue;
@@ -452,7 +458,7 @@ public final class WelrotorRelayBlockEntity extends class_2586 {
             sb.append(" facing=").append((Object) state.method_11654(WelrotorRelayBlock.field_10927));
         }
         // This only reads state. It does not recombine or change POWERED.
-        sb.append(" want=").append(localBackedOrForward(serverLevel));
+        sb.append(" want=").append(localBackedOrForward(serverLevel, true));
         sb.append(" localBacking=").append(localBackingPowered);
         sb.append(" wiredFwd=").append(wiredFromNeighbors);
         sb.append(" beLinks=").append(linkedPositions.size());

@@ -187,7 +187,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void aLoopOfThreeRelaysSettlesPoweredWhileItsInputLasts() {
+    void aLoopOfThreeRelaysStaysPoweredWhileItsInputLastsAndGoesOffWithIt() {
         class_2338 r1 = new class_2338(-4, 64, 0), r2 = new class_2338(0, 64, 0), r3 = new class_2338(4, 64, 0);
         for (class_2338 relay : List.of(r1, r2, r3)) {
             place(WelrotorDoorReborn.RELAY_ITEM.get(), relay);
@@ -197,6 +197,8 @@ class PowerJobsTest {
         link(r2, r3);
         link(r3, r1);
         assertTrue(powered(r1) && powered(r2) && powered(r3));
+        Play.unpower(r1.method_10095());
+        assertFalse(powered(r1) || powered(r2) || powered(r3), "the loop goes off with its input");
     }
 
     @Test

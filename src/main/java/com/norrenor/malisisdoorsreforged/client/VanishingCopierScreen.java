@@ -47,9 +47,10 @@ public final class VanishingCopierScreen extends class_465<VanishingCopierMenu> 
 
     public VanishingCopierScreen(VanishingCopierMenu menu, class_1661 inventory, class_2561 title) {
         super(menu, inventory, title);
-        // The panel is 176 by 174 px. The inventory label sits 94 px above the bottom, at y = 80.
+        // The panel is 176 by 196 px. The inventory label sits 94 px above the bottom, at y = 102,
+        // below the delay buttons.
         this.field_2792 = 176;
-        this.field_2779 = 174;
+        this.field_2779 = 196;
         this.field_25267 = 8;
         this.field_25268 = 6;
         this.field_25269 = 8;
@@ -192,8 +193,8 @@ public final class VanishingCopierScreen extends class_465<VanishingCopierMenu> 
         int y = this.field_2800;
 
         drawOuterPanel(g, x, y, this.field_2792, this.field_2779);
-        // The inset spans y+16 to y+94, ending just above the inventory grid at y+96.
-        drawMixerContentInset(g, x + 8, y + 16, this.field_2792 - 16, 78);
+        // The inset spans y+16 to y+116, ending just above the inventory grid at y+118.
+        drawMixerContentInset(g, x + 8, y + 16, this.field_2792 - 16, 100);
         // This frame at x+151 is the facade slot. Its label is centred at x+159, the slot's
         // middle.
         drawSlotFrame(g, this.field_2776 + 151, this.field_2800 + 20);
@@ -227,7 +228,7 @@ public final class VanishingCopierScreen extends class_465<VanishingCopierMenu> 
 
     private void drawPlayerInventoryGrid(class_332 g) {
         int leftCol = this.field_2776 + 8;
-        int topRow = this.field_2800 + 96;
+        int topRow = this.field_2800 + 118;
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
                 drawSlotFrame(g, leftCol + col * 18, topRow + row * 18);

@@ -46,7 +46,7 @@ public final class VanishingCopierMenu extends class_1703 {
 		this.facadeSlots.method_5447(SLOT_FACADE, VanishingCopierItemData.facadeItemForMenu(playerInv.field_7546.method_5998(copierHand)));
 
 		this.method_7621(new FacadeBlueprintSlot(facadeSlots, SLOT_FACADE, 151, 20));
-		this.layoutPlayerSlots(playerInv, 8, 96);
+		this.layoutPlayerSlots(playerInv, 8, 118);
 	}
 
 	public class_1268 getCopierHand() {

@@ -47,8 +47,8 @@ class VanishingClientJobsTest {
     private static final int[][] DIAMOND_DIR = {{136, 55}, {240, 55}, {136, 77}, {240, 77}, {136, 99}, {240, 99}};
     private static final int DIAMOND_PLUS_X = 280, DIAMOND_DELAY_Y = 129, DONE_X = 190, DONE_Y = 159;
     /** Copier screen: image 176x174 centred at (152, 48); direction buttons 68x18, delay buttons at y 130. */
-    private static final int[][] COPIER_DIR = {{160, 66}, {232, 66}, {160, 86}, {232, 86}, {160, 106}, {232, 106}};
-    private static final int COPIER_MINUS_X = 200, COPIER_PLUS_X = 252, COPIER_DELAY_Y = 130;
+    private static final int[][] COPIER_DIR = {{160, 55}, {232, 55}, {160, 75}, {232, 75}, {160, 95}, {232, 95}};
+    private static final int COPIER_MINUS_X = 200, COPIER_PLUS_X = 252, COPIER_DELAY_Y = 119;
 
     private final class_3218 level = Main.overworld;
     private final class_3222 player = Main.player;
@@ -171,7 +171,7 @@ class VanishingClientJobsTest {
         assertEquals("malisisdoorreborn:example_block", copierTag(player.method_6047()).method_10558("f"));
         class_332 g = new class_332();
         screen.method_25394(g, 0, 0, 0f);
-        assertTrue(g.drawn().stream().anyMatch(d -> d instanceof class_332.Item item && item.x() == 152 + 151 && item.y() == 48 + 20
+        assertTrue(g.drawn().stream().anyMatch(d -> d instanceof class_332.Item item && item.x() == 152 + 151 && item.y() == 37 + 20
                 && item.stack().method_7909() == WelrotorDoorReborn.EXAMPLE_BLOCK_ITEM.get()));
     }
 
@@ -182,10 +182,10 @@ class VanishingClientJobsTest {
         tick();
         Play.useInAir(player);
         class_332 g = draw(mc.screen());
-        assertEquals(List.of(160f, 54f), at(g, "gui.malisisdoorreborn.vanishing_copier"));
-        assertEquals(List.of(160f, 128f), at(g, "container.inventory"));
+        assertEquals(List.of(160f, 43f), at(g, "gui.malisisdoorreborn.vanishing_copier"));
+        assertEquals(List.of(160f, 139f), at(g, "container.inventory"));
         class_332.Text facade = text(g, "gui.malisisdoorreborn.vanishing_copier.facade_slot");
-        assertEquals(List.of(152f + 159 - facade.width() / 2, 56f), List.of(facade.x(), facade.y()));
+        assertEquals(List.of(152f + 159 - facade.width() / 2, 45f), List.of(facade.x(), facade.y()));
     }
 
     /** Each frame of the mixer, copier and diamond screens dims the world once, before anything else is drawn. */
@@ -237,6 +237,7 @@ class VanishingClientJobsTest {
     void theCopierScreenSavesMaskAndDelayOntoTheCopier() {
         room();
         Play.hold(player, WelrotorDoorReborn.VANISHING_COPIER.get());
+        player.method_31548().method_5447(11, examples(4));
         tick();
         Play.useInAir(player);
         class_437 screen = assertInstanceOf(VanishingCopierScreen.class, mc.screen());
@@ -246,6 +247,11 @@ class VanishingClientJobsTest {
             click(screen, COPIER_PLUS_X, COPIER_DELAY_Y);
         }
         click(screen, COPIER_MINUS_X, COPIER_DELAY_Y);
+        // The top edge of the inventory slot in the minus button's column takes the stack.
+        class_332.Item slot = draw(screen).drawn().stream().filter(d -> d instanceof class_332.Item i && i.stack().method_7947() == 4)
+                .map(d -> (class_332.Item) d).findFirst().orElseThrow();
+        screen.method_25402(slot.x() + 5, slot.y() + 1, 0);
+        assertSame(WelrotorDoorReborn.EXAMPLE_BLOCK_ITEM.get(), player.field_7512.method_34255().method_7909());
         screen.method_25404(256, 0, 0);
         assertNull(mc.screen());
         class_2487 tag = copierTag(player.method_6047());

@@ -119,9 +119,11 @@ public final class WelrotorRelayBlockEntity extends class_2586 {
         }
         // An exact match on the clicked position is tried first. The face offset is only a
         // fallback.
+        class_2338 unlinked = clicked;
         boolean removed = linkedPositions.remove(clicked);
         if (!removed && face != null) {
-            removed = linkedPositions.remove(clicked.method_10093(face));
+            unlinked = clicked.method_10093(face);
+            removed = linkedPositions.remove(unlinked);
         }
         if (!removed) {
             return false;
@@ -129,6 +131,10 @@ public final class WelrotorRelayBlockEntity extends class_2586 {
         pushLinksToWorldData(serverLevel, true);
         syncAndMark(serverLevel);
         recombine(serverLevel, null);
+        // The unlinked relay drops the strength this one pushed to it.
+        if (serverLevel.method_8321(unlinked) instanceof WelrotorRelayBlockEntity relay) {
+            relay.ingestFromLinkedRelay(field_11867, 0);
+        }
         return true;
     }
 

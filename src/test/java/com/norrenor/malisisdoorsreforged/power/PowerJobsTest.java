@@ -177,6 +177,14 @@ class PowerJobsTest {
         assertTrue(open(target.method_10095()));
         Play.unpower(relayA.method_10095());
         assertFalse(powered(relayA) || powered(relayB) || open(target.method_10095()));
+        Play.power(relayA.method_10095());
+        player().setShiftKeyDown(true);
+        link(relayA, relayB);
+        player().setShiftKeyDown(false);
+        assertTrue(powered(relayA));
+        assertFalse(powered(relayB) || open(target.method_10095()), "an unlinked relay goes off");
+        link(relayA, relayB);
+        Play.unpower(relayA.method_10095());
 
         place(WelrotorDoorReborn.BASIC_SWITCH_ITEM.get(), SWITCH);
         link(SWITCH, relayA);

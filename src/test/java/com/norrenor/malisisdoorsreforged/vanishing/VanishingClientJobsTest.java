@@ -46,7 +46,7 @@ class VanishingClientJobsTest {
     /** Diamond screen layout in the 480x270 window: direction buttons 100x20 at x 136 / 240, y 55 + 22 * row. */
     private static final int[][] DIAMOND_DIR = {{136, 55}, {240, 55}, {136, 77}, {240, 77}, {136, 99}, {240, 99}};
     private static final int DIAMOND_PLUS_X = 280, DIAMOND_DELAY_Y = 129, DONE_X = 190, DONE_Y = 159;
-    /** Copier screen: image 176x174 centred at (152, 48); direction buttons 68x18, delay buttons at y 130. */
+    /** Copier screen: image 176x196 centred at (152, 37); direction buttons 68x18, delay buttons at y 119. */
     private static final int[][] COPIER_DIR = {{160, 55}, {232, 55}, {160, 75}, {232, 75}, {160, 95}, {232, 95}};
     private static final int COPIER_MINUS_X = 200, COPIER_PLUS_X = 252, COPIER_DELAY_Y = 119;
 
